@@ -1,0 +1,28 @@
+package lantarel.com.learningjapanese.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class Utils {
+    /**
+     * With Wi-Fi-only sync on, only a connected Wi-Fi network counts. Otherwise any active network
+     * that is connected or still connecting counts.
+     */
+    public static boolean isOnline(Context context) {
+        ConnectivityManager cm =
+                (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        // Stays true unless one of the checks below fails.
+        boolean online = true;
+        if (PrefUtils.getWifiSync(context)) {
+            online = mWifi.isConnected();
+        } else {
+            if (cm.getActiveNetworkInfo() == null
+            || !cm.getActiveNetworkInfo().isConnectedOrConnecting())
+                online = false;
+        }
+        return online;
+    }
+}
