@@ -2,11 +2,13 @@ package lantarel.com.learningjapanese.activities;
 
 import android.accounts.Account;
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.content.SyncStatusObserver;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import lantarel.com.learningjapanese.R;
@@ -80,6 +82,11 @@ public class MainActivity extends BaseActivity implements FacebookGetPost {
                 fbObj.getPostCount(Long.toString(since));
         }
 
+    }
+
+    /** The quiz and news tiles of the layout. */
+    public void onTileClick(View v) {
+        startActivity(new Intent(this, v.getId() == R.id.txtFbCount ? NotifyActivity.class : QuesAnsActivity.class));
     }
 
     @Override

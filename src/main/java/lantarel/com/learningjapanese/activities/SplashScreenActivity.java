@@ -20,14 +20,15 @@ public class SplashScreenActivity extends Activity {
 		setContentView(R.layout.activity_splash_screen);
 		imageView=(ImageView)findViewById(R.id.logo);
 		imageView.setVisibility(View.INVISIBLE);
+		// Views are touched on the UI thread only; the timer thread below just waits.
+		imageView.setVisibility(View.VISIBLE);
+		Animation anim;
+		anim =AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animationlogo);
+		imageView.startAnimation(anim);
 		// Waits in 100 ms steps until 3000 ms have passed, which is 30 sleeps, then opens login.
 		Thread logoTimer = new Thread() {
 		public void run() {
 				try {
-					imageView.setVisibility(View.VISIBLE);
-					Animation anim;
-					anim =AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animationlogo);
-					imageView.startAnimation(anim);
 					int logoTimer = 0;
 					while (logoTimer < 3000) {
 					sleep(100);

@@ -107,7 +107,7 @@ public class ProverbHistoryAdapter extends RecyclerView.Adapter<ProverbHistoryAd
             // padding.
             if(read == 0){
                 viewHolder.layout.setBackgroundResource((R.drawable.round_thin_grey));
-                viewHolder.cardView.setShadowPadding(0,0,2,2);
+                viewHolder.cardView.setContentPadding(0,0,2,2);
             }else{
                 viewHolder.layout.setBackgroundResource((R.drawable.round_thin_light));
             }

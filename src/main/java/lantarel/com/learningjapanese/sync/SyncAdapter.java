@@ -49,14 +49,13 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter{
 
     @Override
     public void onPerformSync(Account account, Bundle extras, String authority, ContentProviderClient provider, SyncResult syncResult) {
-        // Read from SyncHelper before performSync runs, and used later for the notification text
-        // and the badge.
-        count = SyncHelper.getmOperation();
         // When offline, nothing runs and no notification appears.
         if ( Utils.isOnline(mContext)) {
             // Must run before endDialog, because it creates note and mgr, which endDialog uses.
             startDialog();
             boolean Updated = new SyncHelper(mContext).performSync(account, syncResult, extras);
+            // Read from SyncHelper after performSync ran, for the notification text and the badge.
+            count = SyncHelper.getmOperation();
             endDialog(Updated);
             showBadgerCount(count,Updated);
         }

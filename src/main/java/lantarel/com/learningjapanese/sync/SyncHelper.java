@@ -20,6 +20,7 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
+import lantarel.com.learningjapanese.Config;
 import lantarel.com.learningjapanese.data.model.Kotowaza;
 import lantarel.com.learningjapanese.data.model.Questions;
 import lantarel.com.learningjapanese.providers.KotowazaContract;
@@ -453,7 +454,7 @@ public class SyncHelper {
         Cursor c = mContext.getContentResolver().query(KotowazaContract.Users.buildUsersUri(), new String[]{"*"}, "logged_in" + " = ? ", new String[]{Integer.toString(1)}, null);
         if (c.getCount() >= 1) {
             c.moveToFirst();
-            String url = "https://sync.example/sync/users.php";
+            String url = Config.SYNC_USER_URL;
             FormEncodingBuilder requestBody = new FormEncodingBuilder();
             String[] colAry = c.getColumnNames();
             for (String col : colAry) {
@@ -502,7 +503,7 @@ public class SyncHelper {
         String paramString = URLEncoder.encode(Long.toString(lastSyncTime), "utf-8");
         String currentTime = Long.toString(System.currentTimeMillis());
 
-        String url = "https://sync.example/sync/sync.php";
+        String url = Config.FEED_URL;
         RequestBody requestBody = new FormEncodingBuilder()
                 .add("time", paramString)
                 .add("table", table)

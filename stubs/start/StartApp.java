@@ -1,0 +1,292 @@
+// The start example: it plays the host's part for the app under Robolectric and no more. It starts
+// the local stand-in server from stubs/server, starts SplashScreenActivity as the launcher would,
+// starts each activity the app asks for, runs each sync the app requests as Android's sync manager
+// would, and prints what each screen shows. The user's own actions come from -Dsteps, separated by
+// ';': tap:TEXT, longtap:TEXT, swipe:TEXT, menu:ITEM_ID, back, wait:SECONDS.
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SyncResult;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import lantarel.com.learningjapanese.activities.SplashScreenActivity;
+import lantarel.com.learningjapanese.providers.KotowazaContract;
+import lantarel.com.learningjapanese.sync.SyncAdapter;
+import lantarel.com.learningjapanese.util.AccountUtils;
+
+import host.SyncManagerShadow;
+import localserver.LocalServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class StartApp {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private String lastPrinted = "";
+    private String lastToast;
+    private String lastNotifications = "";
+
+    @Test
+    public void start() throws Exception {
+        dalvik.system.CloseGuard.setEnabled(false);
+        LocalServer server = new LocalServer(0, new File("stubs/server/data"));
+        server.useForThisProcess();
+        try {
+            Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setClassName(RuntimeEnvironment.getApplication(), SplashScreenActivity.class.getName());
+            open(launcher);
+            print();
+            settle(3500);
+            String steps = System.getProperty("steps", "");
+            for (String step : steps.split(";")) {
+                if (!step.trim().isEmpty()) {
+                    System.out.println("-- " + step.trim());
+                    perform(step.trim());
+                    settle(0);
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private void perform(String step) {
+        String argument = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        Activity top = top();
+        if (step.startsWith("tap:")) {
+            find(argument).performClick();
+        } else if (step.startsWith("longtap:")) {
+            find(argument).performLongClick();
+        } else if (step.startsWith("swipe:")) {
+            swipe(find(argument));
+        } else if (step.startsWith("menu:")) {
+            int id = top.getResources().getIdentifier(argument, "id", top.getPackageName());
+            shadowOf(top).clickMenuItem(id);
+        } else if (step.equals("back")) {
+            top.onBackPressed();
+        } else if (step.startsWith("wait:")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(argument)));
+        } else {
+            throw new IllegalArgumentException("Unknown step " + step);
+        }
+    }
+
+    /** Lets the app's work finish: the main looper, background requests, new activities, syncs. */
+    private void settle(long atLeastMillis) throws InterruptedException {
+        long start = System.currentTimeMillis();
+        long quietSince = start;
+        while (System.currentTimeMillis() - quietSince < 1000 || System.currentTimeMillis() - start < atLeastMillis) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (hostStep()) {
+                quietSince = System.currentTimeMillis();
+            }
+            Thread.sleep(50);
+        }
+        print();
+    }
+
+    /** One round of Android's part; true when something happened. */
+    private boolean hostStep() throws InterruptedException {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next != null) {
+            if (next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                open(next);
+            } else {
+                System.out.println("(handed to another app: " + next + " " + next.getExtras() + ")");
+            }
+            return true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                ActivityController<? extends Activity> finished = stack.remove(i);
+                finished.pause().stop().destroy();
+                if (i == stack.size() && !stack.isEmpty()) {
+                    stack.get(stack.size() - 1).restart().resume();
+                }
+                return true;
+            }
+        }
+        return runRequestedSync();
+    }
+
+    private void open(Intent intent) {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (ActivityController<? extends Activity> old : stack) {
+                    old.destroy();
+                }
+                stack.clear();
+            }
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the newest sync request on a worker thread, as the sync manager does. */
+    private boolean runRequestedSync() throws InterruptedException {
+        final Context context = RuntimeEnvironment.getApplication();
+        final Account account = AccountUtils.getActiveAccount(context);
+        if (account == null) {
+            return false;
+        }
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account,
+                KotowazaContract.CONTENT_AUTHORITY, true);
+        if (status.syncRequests == 0) {
+            return false;
+        }
+        int requests = status.syncRequests;
+        final Bundle extras = new Bundle(status.syncExtras);
+        System.out.println("(sync requested: " + extras + ")");
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                new SyncAdapter(context, true).onPerformSync(account, extras,
+                        KotowazaContract.CONTENT_AUTHORITY, null, new SyncResult());
+            }
+        });
+        worker.start();
+        worker.join();
+        SyncManagerShadow.ran(account, KotowazaContract.CONTENT_AUTHORITY, requests);
+        return true;
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    private View find(String textOrId) {
+        List<View> views = new ArrayList<>();
+        collect(root(), views);
+        for (boolean exact : new boolean[]{true, false}) {
+            for (View view : views) {
+                String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+                if (exact ? text.equals(textOrId) : text.contains(textOrId)) {
+                    return clickable(view);
+                }
+            }
+        }
+        for (View view : views) {
+            if (view.getId() != View.NO_ID && view.getResources().getResourceEntryName(view.getId()).equals(textOrId)) {
+                return view;
+            }
+        }
+        throw new IllegalArgumentException("Nothing on screen shows " + textOrId);
+    }
+
+    private static View clickable(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() || v.isLongClickable()) {
+                return v;
+            }
+        }
+        return view;
+    }
+
+    private static void collect(View view, List<View> into) {
+        if (!view.isShown()) {
+            return;
+        }
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
+    private void swipe(View row) {
+        View list = (View) row.getParent();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        int[] listAt = new int[2];
+        list.getLocationInWindow(listAt);
+        float y = at[1] - listAt[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        float[] xs = {20, 60, 120, 200, 300};
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xs[0], y, 0));
+        for (int i = 1; i < xs.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, xs[i], y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, xs[xs.length - 1], y, 0));
+    }
+
+    private void print() {
+        StringBuilder screen = new StringBuilder();
+        if (!stack.isEmpty()) {
+            Activity top = top();
+            screen.append("== ").append(top.getClass().getSimpleName());
+            screen.append('\n');
+            List<View> views = new ArrayList<>();
+            collect(root(), views);
+            for (View view : views) {
+                if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                    screen.append("   ").append(((TextView) view).getText().toString().replace("\n", " | ")).append('\n');
+                } else if (view instanceof ImageButton && view.getId() != View.NO_ID) {
+                    screen.append("   [").append(view.getResources().getResourceEntryName(view.getId())).append("]\n");
+                }
+            }
+        }
+        if (!screen.toString().equals(lastPrinted)) {
+            System.out.print(screen);
+            lastPrinted = screen.toString();
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("   (toast) " + toast);
+            lastToast = toast;
+        }
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        StringBuilder shown = new StringBuilder();
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            shown.append("   (notification) ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append(": ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        if (!shown.toString().equals(lastNotifications)) {
+            System.out.print(shown);
+            lastNotifications = shown.toString();
+        }
+    }
+}
