@@ -19,6 +19,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -82,11 +84,11 @@ public class StartApp {
         String argument = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         Activity top = top();
         if (step.startsWith("tap:")) {
-            find(argument).performClick();
+            tap(find(argument), false);
         } else if (step.startsWith("longtap:")) {
-            find(argument).performLongClick();
+            tap(find(argument), true);
         } else if (step.startsWith("swipe:")) {
-            swipe(find(argument));
+            swipe(row(find(argument)));
         } else if (step.startsWith("menu:")) {
             int id = top.getResources().getIdentifier(argument, "id", top.getPackageName());
             shadowOf(top).clickMenuItem(id);
@@ -203,7 +205,7 @@ public class StartApp {
             for (View view : views) {
                 String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
                 if (exact ? text.equals(textOrId) : text.contains(textOrId)) {
-                    return clickable(view);
+                    return view;
                 }
             }
         }
@@ -215,11 +217,29 @@ public class StartApp {
         throw new IllegalArgumentException("Nothing on screen shows " + textOrId);
     }
 
-    private static View clickable(View view) {
+    /** Clicks the view or the nearest ancestor that takes the click, or the list row it is in. */
+    private static void tap(View view, boolean longClick) {
         for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
-            if (v.isClickable() || v.isLongClickable()) {
-                return v;
+            if (longClick ? v.isLongClickable() : v.isClickable()) {
+                if (longClick) {
+                    v.performLongClick();
+                } else {
+                    v.performClick();
+                }
+                return;
             }
+            if (!longClick && v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+    }
+
+    private static View row(View view) {
+        while (!(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
         }
         return view;
     }
@@ -261,7 +281,10 @@ public class StartApp {
             List<View> views = new ArrayList<>();
             collect(root(), views);
             for (View view : views) {
-                if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                if (view instanceof CompoundButton) {
+                    screen.append("   [").append(((CompoundButton) view).isChecked() ? "x" : " ").append("] ")
+                            .append(((CompoundButton) view).getText()).append('\n');
+                } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                     screen.append("   ").append(((TextView) view).getText().toString().replace("\n", " | ")).append('\n');
                 } else if (view instanceof ImageButton && view.getId() != View.NO_ID) {
                     screen.append("   [").append(view.getResources().getResourceEntryName(view.getId())).append("]\n");
