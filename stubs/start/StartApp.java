@@ -2,7 +2,7 @@
 // the local stand-in server from stubs/server, starts SplashScreenActivity as the launcher would,
 // starts each activity the app asks for, runs each sync the app requests as Android's sync manager
 // would, and prints what each screen shows. The user's own actions come from -Dsteps, separated by
-// ';': tap:TEXT, longtap:TEXT, swipe:TEXT, menu:ITEM_ID, back, wait:SECONDS.
+// ';': tap:TEXT, longtap:TEXT, drag:TEXT:DX:DY, menu:ITEM_ID, back, wait:SECONDS.
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -88,8 +88,9 @@ public class StartApp {
             tap(find(argument), false);
         } else if (step.startsWith("longtap:")) {
             tap(find(argument), true);
-        } else if (step.startsWith("swipe:")) {
-            swipe(row(find(argument)));
+        } else if (step.startsWith("drag:")) {
+            String[] parts = argument.split(":");
+            drag(find(parts[0]), Float.parseFloat(parts[1]), Float.parseFloat(parts[2]));
         } else if (step.startsWith("menu:")) {
             int id = top.getResources().getIdentifier(argument, "id", top.getPackageName());
             shadowOf(top).clickMenuItem(id);
@@ -238,13 +239,6 @@ public class StartApp {
         }
     }
 
-    private static View row(View view) {
-        while (!(view.getParent() instanceof AdapterView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     private static void collect(View view, List<View> into) {
         if (!view.isShown()) {
             return;
@@ -257,20 +251,19 @@ public class StartApp {
         }
     }
 
-    private void swipe(View row) {
-        View list = (View) row.getParent();
+    /** A finger drag from the middle of the view, through the whole window as a real touch goes. */
+    private void drag(View view, float dx, float dy) {
+        View root = top().getWindow().getDecorView();
         int[] at = new int[2];
-        row.getLocationInWindow(at);
-        int[] listAt = new int[2];
-        list.getLocationInWindow(listAt);
-        float y = at[1] - listAt[1] + row.getHeight() / 2f;
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        float[] xs = {20, 60, 120, 200, 300};
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xs[0], y, 0));
-        for (int i = 1; i < xs.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 10, MotionEvent.ACTION_MOVE, xs[i], y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
         }
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, xs[xs.length - 1], y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + 176, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     private void print() {

@@ -78,8 +78,9 @@ public class MainActivity extends BaseActivity implements FacebookGetPost {
             // The time NotifyActivity stored when it was last opened. Posts are counted from this
             // point.
             Long since = PrefUtils.getLastNewsCheck(this);
-            // using to get new facebook post count
-                fbObj.getPostCount(Long.toString(since));
+            // using to get new facebook post count; the check time is in milliseconds, while the
+            // Graph API's since takes seconds
+                fbObj.getPostCount(Long.toString(since / 1000));
         }
 
     }

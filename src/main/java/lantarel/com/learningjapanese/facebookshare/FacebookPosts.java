@@ -161,7 +161,8 @@ public class FacebookPosts {
                         // If the response has no data array, this throws JSONException and the
                         // listener is not called.
                         fbPost = response.getJSONObject().getJSONArray("data");
-                        ((FacebookGetPost) context).OnCompleted(fbPost, false);
+                        // A page fetched through the previous-page request is a refresh.
+                        ((FacebookGetPost) context).OnCompleted(fbPost, mDirct == PREV);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
