@@ -22,7 +22,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
-import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import lantarel.com.learningjapanese.activities.SplashScreenActivity;
@@ -280,7 +280,7 @@ public class StartApp {
                             .append(((CompoundButton) view).getText()).append('\n');
                 } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                     screen.append("   ").append(((TextView) view).getText().toString().replace("\n", " | ")).append('\n');
-                } else if ((view instanceof ImageButton || view instanceof Button) && view.getId() != View.NO_ID) {
+                } else if ((view instanceof ImageView || view instanceof Button) && view.getId() != View.NO_ID) {
                     screen.append("   [").append(view.getResources().getResourceEntryName(view.getId())).append("]\n");
                 }
             }

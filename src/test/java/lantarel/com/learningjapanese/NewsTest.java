@@ -19,6 +19,8 @@ import android.widget.TextView;
 import lantarel.com.learningjapanese.activities.MainActivity;
 import lantarel.com.learningjapanese.activities.NotifyActivity;
 import lantarel.com.learningjapanese.activities.ProverbHistoryActivity;
+import lantarel.com.learningjapanese.activities.QuesAnsActivity;
+import lantarel.com.learningjapanese.activities.SettingActivity;
 import lantarel.com.learningjapanese.util.BadgeView;
 import lantarel.com.learningjapanese.util.PrefUtils;
 
@@ -134,6 +136,19 @@ public class NewsTest extends AppHarness {
         news.onRefresh();
         await(() -> "Please check if internet available!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void homeTilesOpenTheQuizTheNewsAndTheSettings() {
+        signIn("5");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.quiz_tile).performClick();
+        assertEquals(QuesAnsActivity.class.getName(), className(nextStarted()));
+        main.findViewById(R.id.txtFbCount).performClick();
+        assertEquals(NotifyActivity.class.getName(), className(nextStarted()));
+        // The fragment tag gives the settings tile its id.
+        main.findViewById(R.id.setting_fragment).performClick();
+        assertEquals(SettingActivity.class.getName(), className(nextStarted()));
     }
 
     @Test
