@@ -4,11 +4,9 @@ package com.facebook;
 public final class Profile {
     private static Profile current;
     private final String id;
-    private final String name;
 
-    public Profile(String id, String name) {
+    public Profile(String id) {
         this.id = id;
-        this.name = name;
     }
 
     public static synchronized Profile getCurrentProfile() {
@@ -21,9 +19,5 @@ public final class Profile {
 
     public String getId() {
         return id;
-    }
-
-    public String getName() {
-        return name;
     }
 }

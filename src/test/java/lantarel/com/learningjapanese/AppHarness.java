@@ -80,8 +80,8 @@ public abstract class AppHarness {
 
     /** A signed-in user, stored through the app's own Users.updateAccount. */
     protected void signIn(String level) {
-        AccessToken.setCurrentAccessToken(new AccessToken("token", "10001"));
-        Profile.setCurrentProfile(new Profile("10001", "Aung Aung"));
+        AccessToken.setCurrentAccessToken(new AccessToken("token"));
+        Profile.setCurrentProfile(new Profile("10001"));
         AccountUtils.setActiveAccountName(app, "Aung Aung");
         Users user = new Users();
         user.id = "10001";

@@ -1,6 +1,6 @@
 // Stand-in for the Facebook sign-in button, a plain sign-in service: a tap asks the user to go on
-// or cancel; going on takes the token of the setting facebook.access.token, reads the user's id and
-// name from the Graph "me" path as the real SDK does, and makes them the current token and profile.
+// or cancel; going on takes the token of the setting facebook.access.token, reads the user's id
+// from the Graph "me" path as the real SDK does, and makes them the current token and profile.
 package com.facebook.login.widget;
 
 import android.app.AlertDialog;
@@ -62,17 +62,16 @@ public class LoginButton extends Button {
     }
 
     private void signIn() {
-        final AccessToken pending = new AccessToken(System.getProperty("facebook.access.token", "local-token"), null);
-        GraphRequest.newMeRequest(pending, new GraphRequest.GraphJSONObjectCallback() {
+        final AccessToken token = new AccessToken(System.getProperty("facebook.access.token", "local-token"));
+        GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
             @Override
             public void onCompleted(JSONObject me, GraphResponse response) {
                 if (response.getError() != null) {
                     callback.onError(new FacebookException(response.getError().getErrorMessage()));
                     return;
                 }
-                AccessToken token = new AccessToken(pending.getToken(), me.optString("id"));
                 AccessToken.setCurrentAccessToken(token);
-                Profile.setCurrentProfile(new Profile(me.optString("id"), me.optString("name")));
+                Profile.setCurrentProfile(new Profile(me.optString("id")));
                 callback.onSuccess(new LoginResult(token));
             }
         }).executeAsync();

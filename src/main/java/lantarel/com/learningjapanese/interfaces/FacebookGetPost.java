@@ -5,9 +5,9 @@ import org.json.JSONException;
 
 public interface FacebookGetPost {
     /**
-     * hasMore tells the receiver whether more results follow. JSON parsing errors are passed to
-     * the caller.
+     * refresh tells the receiver whether the results are newer ones from a refresh. JSON parsing
+     * errors are passed to the caller.
      */
-    void OnCompleted(JSONArray response, boolean hasMore) throws JSONException;
+    void OnCompleted(JSONArray response, boolean refresh) throws JSONException;
 
 }
