@@ -49,35 +49,41 @@ public class TourGuide {
         return this;
     }
 
-    public TourGuide playOn(View target) {
+    public TourGuide playOn(final View target) {
         cleanUp();
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        int[] targetAt = new int[2];
-        int[] contentAt = new int[2];
-        target.getLocationInWindow(targetAt);
-        content.getLocationInWindow(contentAt);
-        int top = targetAt[1] - contentAt[1];
-
+        final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
         TextView tip = new TextView(activity);
         tip.setText(toolTip.title + "\n" + toolTip.description);
         tip.setBackgroundColor(Color.WHITE);
         tip.setTextColor(Color.BLACK);
         tip.setPadding(24, 16, 24, 16);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        if (toolTip.gravity == Gravity.TOP) {
-            params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-            params.bottomMargin = Math.max(0, content.getHeight() - top);
-        } else {
-            params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-            params.topMargin = top + target.getHeight();
-        }
+        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
+                Gravity.CENTER_HORIZONTAL | (toolTip.gravity == Gravity.TOP ? Gravity.BOTTOM : Gravity.TOP));
 
         overlayView = new FrameLayout(activity);
         overlayView.setBackgroundColor(0x99000000);
         overlayView.addView(tip, params);
         content.addView(overlayView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // Placed beside the target once the screen is laid out.
+        final View tipView = tip;
+        overlayView.post(new Runnable() {
+            @Override
+            public void run() {
+                int[] targetAt = new int[2];
+                int[] contentAt = new int[2];
+                target.getLocationInWindow(targetAt);
+                content.getLocationInWindow(contentAt);
+                int top = targetAt[1] - contentAt[1];
+                if (toolTip.gravity == Gravity.TOP) {
+                    params.bottomMargin = Math.max(0, content.getHeight() - top);
+                } else {
+                    params.topMargin = top + target.getHeight();
+                }
+                tipView.setLayoutParams(params);
+            }
+        });
         return this;
     }
 
