@@ -175,5 +175,7 @@ public class ProverbTest extends AppHarness {
 
         newFeed.performClick();
         assertEquals(View.INVISIBLE, newFeed.getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(0, ((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
     }
 }
