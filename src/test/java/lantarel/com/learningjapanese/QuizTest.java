@@ -65,7 +65,7 @@ public class QuizTest extends AppHarness {
     }
 
     /** Taps the right answer, or a wrong one; returns the row tapped. */
-    private static int answer(QuesAnsActivity quiz, boolean right) {
+    static int answer(QuesAnsActivity quiz, boolean right) {
         for (int i = 0; i < 4; i++) {
             String shown = text(quiz.getWindow().getDecorView(), ANSWERS[i]);
             boolean correct = shown.equals(quiz.correctKanji) || shown.equals(quiz.correctHirakata);

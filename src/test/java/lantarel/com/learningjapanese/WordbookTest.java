@@ -100,15 +100,7 @@ public class WordbookTest extends AppHarness {
 
         QuesAnsActivity quiz = start(QuesAnsActivity.class);
         for (int q = 0; q < 3; q++) {
-            // A wrong answer: the row whose text is neither form of the right one.
-            for (int id : new int[]{R.id.first_ans_row, R.id.second_ans_row, R.id.third_ans_row, R.id.four_ans_row}) {
-                TextView answer = (TextView) ((android.view.ViewGroup) ((android.view.ViewGroup) quiz.findViewById(id)).getChildAt(0)).getChildAt(0);
-                String s = answer.getText().toString();
-                if (!s.equals(quiz.correctKanji) && !s.equals(quiz.correctHirakata)) {
-                    quiz.findViewById(id).performClick();
-                    break;
-                }
-            }
+            QuizTest.answer(quiz, false);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         }
         quiz.findViewById(R.id.mistaken_background).performClick();
