@@ -89,7 +89,7 @@ public class LocalServer {
             postedUsers.add(user);
             send(exchange, 200, "{\"success\":1}");
         } else if (path.startsWith("/picture/")) {
-            sendFile(exchange, new File(dataDir, "picture.png"));
+            send(exchange, 200, "image/png", Files.readAllBytes(new File(dataDir, "picture.png").toPath()));
         } else if (query.get("access_token") == null) {
             send(exchange, 400, "{\"error\":{\"code\":104,\"message\":\"An access token is required\"}}");
         } else if (path.equals("/me")) {
@@ -197,27 +197,14 @@ public class LocalServer {
     }
 
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
-    }
-
-    private static void sendFile(HttpExchange exchange, File file) throws IOException {
-        byte[] bytes = Files.readAllBytes(file.toPath());
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, bytes.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(bytes);
-        out.close();
-    }
-
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
-        File data = new File(args.length > 1 ? args[1] : "stubs/server/data");
-        LocalServer server = new LocalServer(port, data);
-        System.out.println("Local server on http://127.0.0.1:" + server.getPort() + " serving " + data);
     }
 }

@@ -4,10 +4,7 @@ package tourguide.tourguide;
 public class Overlay {
     public enum Style { Circle, Rectangle }
 
-    public Style style = Style.Circle;
-
     public Overlay setStyle(Style style) {
-        this.style = style;
         return this;
     }
 }
