@@ -1,7 +1,8 @@
 // The start example: it plays the host's part for the app under Robolectric and no more. It starts
 // the local stand-in server from stubs/server, starts SplashScreenActivity as the launcher would,
 // starts each activity the app asks for, runs each sync the app requests as Android's sync manager
-// would, and prints what each screen shows. The user's own actions come from -Dsteps, separated by
+// would, draws the screen so that view animations run to their end, and prints what each screen
+// shows. The user's own actions come from -Dsteps, separated by
 // ';': tap:TEXT, longtap:TEXT, drag:TEXT:DX:DY, menu:ITEM_ID, back, wait:SECONDS.
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SyncResult;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,8 +46,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +65,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         dalvik.system.CloseGuard.setEnabled(false);
+        // View animations run as on a device, in draw(), so that a view hears when its animation
+        // ends (the pull-to-refresh spinner calls its listener then).
+        ShadowView.setUseRealViewAnimations(true);
         LocalServer server = new LocalServer(0, new File("stubs/server/data"));
         server.useForThisProcess();
         try {
@@ -81,7 +89,7 @@ public class StartApp {
         }
     }
 
-    private void perform(String step) {
+    private void perform(String step) throws Exception {
         String argument = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
         Activity top = top();
         if (step.startsWith("tap:")) {
@@ -104,11 +112,12 @@ public class StartApp {
     }
 
     /** Lets the app's work finish: the main looper, background requests, new activities, syncs. */
-    private void settle(long atLeastMillis) throws InterruptedException {
+    private void settle(long atLeastMillis) throws Exception {
         long start = System.currentTimeMillis();
         long quietSince = start;
         while (System.currentTimeMillis() - quietSince < 1000 || System.currentTimeMillis() - start < atLeastMillis) {
             shadowOf(Looper.getMainLooper()).idle();
+            draw();
             if (hostStep()) {
                 quietSince = System.currentTimeMillis();
             }
@@ -117,8 +126,22 @@ public class StartApp {
         print();
     }
 
+    /** Draws the top window as the screen would, at the app's clock; view animations advance when drawn. */
+    private void draw() throws ReflectiveOperationException {
+        View window = stack.isEmpty() ? null : top().getWindow().getDecorView();
+        if (window != null && window.getWidth() > 0) {
+            Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+            attachInfo.setAccessible(true);
+            Object info = attachInfo.get(window);
+            Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+            drawingTime.setAccessible(true);
+            drawingTime.setLong(info, SystemClock.uptimeMillis());
+            window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
     /** One round of Android's part; true when something happened. */
-    private boolean hostStep() throws InterruptedException {
+    private boolean hostStep() throws Exception {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null) {
             if (next.getComponent() != null

@@ -93,26 +93,22 @@ public class NewsTest extends AppHarness {
         assertEquals("2026-12-16", ((TextView) first.findViewById(R.id.notify_created)).getText().toString());
         assertEquals("今日の日本語 15 / ယနေ့ ဂျပန်စာ 15", ((TextView) first.findViewById(R.id.notify_message)).getText().toString());
 
-        // Scrolled to the end, the older posts are appended.
-        list.scrollToPosition(9);
-        idle();
-        dragUp(list);
-        await(() -> list.getAdapter().getItemCount() >= 15);
-        assertEquals("416761701851816_2005", postId(list, 10));
-        for (int i = 0; i < 20; i++) {
-            idle();
-            Thread.sleep(25);
-        }
-        final int loaded = list.getAdapter().getItemCount();
-
-        // A pull to refresh puts a newer post in front.
+        // A pull to refresh at the top shows a newer post in the first row.
         File posts = new File(data, "posts.json");
         String json = new String(Files.readAllBytes(posts.toPath()), StandardCharsets.UTF_8);
         Files.write(posts.toPath(), json.replaceFirst("\\[", "[{\"id\": \"416761701851816_3000\", \"created_time\": "
                 + "\"2026-12-17T09:00:00+0000\", \"message\": \"new\"},").getBytes(StandardCharsets.UTF_8));
         news.onRefresh();
-        await(() -> list.getAdapter().getItemCount() == loaded + 1);
-        assertEquals("416761701851816_3000", postId(list, 0));
+        await(() -> list.getAdapter().getItemCount() == 11);
+        idle();
+        assertEquals("new", ((TextView) list.getChildAt(0).findViewById(R.id.notify_message)).getText().toString());
+
+        // Scrolled to the end, the older posts are appended.
+        list.scrollToPosition(10);
+        idle();
+        dragUp(list);
+        await(() -> list.getAdapter().getItemCount() >= 16);
+        assertEquals("416761701851816_2005", postId(list, 11));
 
         list.scrollToPosition(0);
         idle();

@@ -28,13 +28,13 @@ public class NotifyAdapter extends RecyclerView.Adapter<NotifyAdapter.ViewHolder
     private List<FacebookPost> posts;
 
     /**
-     * Replaces the whole list, and null is allowed, in which case getItemCount() returns 0. Only
-     * one insertion, at index getItemCount(), is announced to observers.
+     * Replaces the whole list, and null is allowed, in which case getItemCount() returns 0. The
+     * whole data set is announced as changed, so rows already shown are bound again.
      */
     public void setData(List<FacebookPost> posts) {
         this.posts = posts;
         if(this.posts != null)
-            notifyItemInserted(getItemCount());
+            notifyDataSetChanged();
     }
 
     @Override
