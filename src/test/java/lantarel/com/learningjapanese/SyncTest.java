@@ -95,7 +95,7 @@ public class SyncTest extends AppHarness {
         assertEquals(BADGE_UPDATE, shown.getAction());
         assertEquals(27, shown.getIntExtra("badge_count", -1));
 
-        // A changed row comes again and is updated in place.
+        // A changed row comes again, is updated in place and is notified as one new item.
         File kotowaza = new File(data, "kotowaza.json");
         String json = new String(Files.readAllBytes(kotowaza.toPath()), StandardCharsets.UTF_8);
         Files.write(kotowaza.toPath(), json.replace("\"2026-12-10 08:00:00\",\n  \"updated_dt\": \"2026-12-10 08:00:00\"",
@@ -104,6 +104,7 @@ public class SyncTest extends AppHarness {
         performSync(SyncAdapter.EXTRAS_SYNC_KOTOWAZA);
         assertEquals(5, count("kotowaza", null));
         assertEquals("changed", value("SELECT mm_explain FROM kotowaza WHERE id = 'k1'"));
+        assertEquals("Sync Done!! 1 New Kotowaza and Questions available.", notification());
     }
 
     @Test

@@ -67,8 +67,8 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter{
 
         if (Updated){
             note.setContentTitle("Sync Done!!");
-            // Counts of 0 and 1 both show the "no new item" text.
-            if (count > 1){
+            // Only a count of 0 shows the "no new item" text.
+            if (count > 0){
                 note.setContentText(count + " New Kotowaza and Questions available.");
             }else{
                 note.setContentText("No new item available yet.");
