@@ -109,6 +109,12 @@ public class NewsTest extends AppHarness {
         dragUp(list);
         await(() -> list.getAdapter().getItemCount() >= 16);
         assertEquals("416761701851816_2005", postId(list, 11));
+        // Past the last page nothing more is loaded, and the list is ready again.
+        list.scrollToPosition(15);
+        idle();
+        dragUp(list);
+        await(() -> news.findViewById(R.id.noti_load_more).getVisibility() == View.GONE);
+        assertEquals(16, list.getAdapter().getItemCount());
 
         list.scrollToPosition(0);
         idle();
@@ -158,6 +164,16 @@ public class NewsTest extends AppHarness {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         banner.performClick();
         assertEquals("http://app.example/banner/submitform.php", nextStarted().getDataString());
+        // A disabled Facebook app still leaves the page on the web.
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        facebook.applicationInfo = new android.content.pm.ApplicationInfo();
+        facebook.applicationInfo.packageName = facebook.packageName;
+        facebook.applicationInfo.enabled = false;
+        shadowOf(app.getPackageManager()).installPackage(facebook);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        banner.performClick();
+        assertEquals("https://www.facebook.com/page/416761701851816", nextStarted().getDataString());
     }
 
     @Test

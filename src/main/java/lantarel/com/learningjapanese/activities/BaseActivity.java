@@ -91,6 +91,7 @@ public class BaseActivity extends AppCompatActivity implements SharedPreferences
             startActivity(i);
             finish();
         }
+        c.close();
 
         // Set here so subclasses can apply tf right after super.onCreate returns.
         tf = Typeface.createFromAsset(getAssets(), "ZawgyiOne.ttf");

@@ -141,6 +141,7 @@ public class NotifyActivity extends BaseActivity implements FacebookGetPost,
     public void onRefresh() {
         // Ignored while another request is running.
         if (!loading) {
+            loading = true;
             swipeRefreshLayout.setRefreshing(true);
             fbObj.PrevPostsDetail();
         }

@@ -115,8 +115,8 @@ public class ProverbActivity extends BaseActivity implements View.OnClickListene
             wechatShareBtn.setOnClickListener(this);
 
         } else {
-            // No matching row: open the history and close this screen.
-            c.close();
+            // No matching row, or no cursor at all: open the history and close this screen.
+            if (c != null) c.close();
             startActivity(new Intent(ProverbActivity.this, ProverbHistoryActivity.class));
             finish();
         }

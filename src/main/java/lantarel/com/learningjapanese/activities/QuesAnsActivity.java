@@ -138,7 +138,8 @@ public class QuesAnsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        // The next question is not shown, nor the result opened, once this screen is gone.
+        customHandler.removeCallbacks(updateTimerThread);
     }
 
     protected AlertDialog showDialog() {
@@ -352,9 +353,9 @@ public class QuesAnsActivity extends BaseActivity {
         toggleClick(btnfour);
     }
 
-    private View.OnClickListener listnr = new View.OnClickListener() {
-        final Handler customHandler = new Handler();
+    final Handler customHandler = new Handler();
 
+    private View.OnClickListener listnr = new View.OnClickListener() {
         public void onClick(View view) {
             TextView ansTxt = null;
             TextView explainTxtJp = null;

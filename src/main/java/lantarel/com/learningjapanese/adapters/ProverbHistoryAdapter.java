@@ -110,6 +110,7 @@ public class ProverbHistoryAdapter extends RecyclerView.Adapter<ProverbHistoryAd
                 viewHolder.cardView.setContentPadding(0,0,2,2);
             }else{
                 viewHolder.layout.setBackgroundResource((R.drawable.round_thin_light));
+                viewHolder.cardView.setContentPadding(0,0,0,0);
             }
 
         // The selection highlight overrides the read or unread background.

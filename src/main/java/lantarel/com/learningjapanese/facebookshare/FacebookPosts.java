@@ -25,6 +25,7 @@ public class FacebookPosts {
     GraphRequest request;
     GraphRequest nextRequest;
     GraphRequest prevRequest;
+    boolean lastPageLoaded;
 
     /**
      * Callback direction: ALL updates both paging requests, while NEXT and PREV update only their
@@ -42,8 +43,9 @@ public class FacebookPosts {
     }
 
     public void setNextRequest(GraphRequest nextRequest) {
-        // Null is ignored, so after the last page the earlier request is kept and running it again
-        // fetches that same page.
+        // Null comes with the last page: the earlier request is kept, and no further page is
+        // fetched.
+        lastPageLoaded = nextRequest == null;
         if (nextRequest != null) this.nextRequest = nextRequest;
     }
 
@@ -88,8 +90,15 @@ public class FacebookPosts {
     }
 
     public void NextPostsDetail() {
-        // With no stored next request, this falls back to loading the first page.
-        if (getNextRequest() == null){//when no next
+        // Past the last page the receiver gets null at once, as after an error. With no stored
+        // next request, this falls back to loading the first page.
+        if (lastPageLoaded) {
+            try {
+                ((FacebookGetPost) context).OnCompleted(null, false);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else if (getNextRequest() == null){//when no next
             getPostsDetail();
         }else {
             nextRequest.setCallback(fbGraphCallBack(NEXT));
@@ -140,7 +149,7 @@ public class FacebookPosts {
 
                 } else {//when no error occurs, update the paging requests
                     // A direction with no further page yields null, and the setters below then
-                    // keep the old request.
+                    // keep the old request; a null next marks the last page.
                     GraphRequest nextReq = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
                     GraphRequest prevReq = response.getRequestForPagedResults(GraphResponse.PagingDirection.PREVIOUS);
 

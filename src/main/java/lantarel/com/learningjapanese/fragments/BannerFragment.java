@@ -69,10 +69,10 @@ public class BannerFragment extends Fragment {
     }
 
     public static Intent newFacebookIntent(PackageManager pm, String url) {
-        Uri uri = Uri.parse(url);
+        Uri uri = Uri.parse("https://www.facebook.com/page/" + url);
         try {
             ApplicationInfo applicationInfo = pm.getApplicationInfo("com.facebook.katana", 0);
-            // If the package exists but is disabled, the URI parsed from url itself is kept.
+            // If the package exists but is disabled, the web page is kept.
             if (applicationInfo.enabled) {
                 uri = Uri.parse("fb://page/" + url);
             }
