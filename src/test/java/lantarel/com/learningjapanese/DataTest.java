@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class DataTest extends AppHarness {
 
@@ -76,8 +77,25 @@ public class DataTest extends AppHarness {
         final ContentValues withRowId = new ContentValues();
         withRowId.put("_id", 7);
         assertUnsupported(() -> resolver.insert(KotowazaContract.Kotowaza.buildKotowazaUri(), withRowId));
-        assertUnsupported(() -> resolver.query(KotowazaContract.Questions.buildQuestionsUri(), null, null, null, null));
         assertUnsupported(() -> resolver.update(KotowazaContract.TestResults.buildTestResultsUri(), read, null, null));
+        assertEquals(KotowazaContract.TestResults.CONTENT_TYPE, resolver.getType(KotowazaContract.TestResults.buildTestResultsUri()));
+
+        // The questions list takes the caller's selection; one question is found by its id.
+        insertQuestions("5", 2, 0);
+        insertQuestions("4", 1, 100);
+        Cursor questions = resolver.query(KotowazaContract.Questions.buildQuestionsUri(), new String[]{"id"}, "level = ?", new String[]{"5"}, null);
+        assertEquals(2, questions.getCount());
+        questions.close();
+        assertEquals(Arrays.asList("q4_100"), ids(KotowazaContract.Questions.buildQuestionUri("q4_100")));
+
+        // A device whose language writes other digits still finds today's proverb.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("my"));
+        try {
+            assertEquals(Arrays.asList("c"), ids(KotowazaContract.Kotowaza.buildKotowazaUri(null)));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
@@ -96,6 +114,24 @@ public class DataTest extends AppHarness {
             assertTrue(item.getKanji().charAt(0) < 0x4E00 + 25);
         }
         assertFalse(questions.getRandomAnswer("\u4e00", "kanji", 3).stream().anyMatch(a -> a.getKanji().equals("\u4e00")));
+
+        // Too few shorter answers: longer ones follow, none twice, and the call ends with what there is.
+        for (String kanji : new String[]{"\u4e8c\u4e09", "\u56db", "\u4e94\u516d\u4e03"}) {
+            ContentValues v = new ContentValues();
+            v.put("id", kanji);
+            v.put("question", "Q ---");
+            v.put("kanji", kanji);
+            v.put("hira_kata", "\u3042");
+            v.put("mm_question", "MQ");
+            v.put("mm_answer", "MA");
+            v.put("level", "3");
+            app.getContentResolver().insert(KotowazaContract.Questions.buildQuestionsUri(), v);
+        }
+        List<String> kanji = new ArrayList<>();
+        for (AnswerItem item : new QuestionDatabaseHelper(app, "3").getRandomAnswer("\u516b\u4e5d", "kanji", 4)) {
+            kanji.add(item.getKanji());
+        }
+        assertEquals(Arrays.asList("\u4e8c\u4e09", "\u56db", "\u4e94\u516d\u4e03"), kanji);
     }
 
     @Test

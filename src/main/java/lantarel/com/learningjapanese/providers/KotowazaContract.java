@@ -9,6 +9,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * URIs, MIME types and column names shared between the provider and its callers.
@@ -29,7 +30,7 @@ public class KotowazaContract {
 
     private static final String PATH_USERS = "users";
 
-    private static final String PATH_TESTRESULTS = "test_results";
+    private static final String PATH_TESTRESULTS = "testresults";
 
     protected static final String MULTI_IDS = "ids";
 
@@ -111,7 +112,7 @@ public class KotowazaContract {
             }else{
                 Long timeNow = System.currentTimeMillis();
                 Calendar calendar = Calendar.getInstance();
-                DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+                DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                 calendar.setTimeInMillis(timeNow);
                 final String now = formatter.format(calendar.getTime());
                 return CONTENT_URI.buildUpon().appendPath(TODAY).appendPath(now).build();
@@ -236,7 +237,7 @@ public class KotowazaContract {
         }
 
         /**
-         * Index 1 is the segment after test_results. A URI with no id segment throws
+         * Index 1 is the segment after testresults. A URI with no id segment throws
          * IndexOutOfBoundsException.
          */
         public static String getTestResultsId(Uri uri) {

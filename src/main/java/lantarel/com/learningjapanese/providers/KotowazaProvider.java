@@ -117,6 +117,20 @@ public class KotowazaProvider extends ContentProvider {
                 break;
             }
 
+            case QUESTIONS : {
+                builder.table("questions");
+                builder.where(selection,selectionArgs);
+                c = builder.query(db,projection,sortOrder);
+                break;
+            }
+
+            case QUESTIONS_ID : {
+                builder.table("questions");
+                final String questions_id = uri.getPathSegments().get(1);
+                builder.where("id = ?",questions_id);
+                c = builder.query(db,projection,sortOrder);
+                break;
+            }
 
             case QUESTIONS_ID_MULTI : {
                 builder.table("questions");
@@ -128,7 +142,8 @@ public class KotowazaProvider extends ContentProvider {
 
             case USERS : {
                 builder.table("users");
-                // USERS is the only match that applies the caller's selection and arguments.
+                // USERS and QUESTIONS are the matches that apply the caller's selection and
+                // arguments.
                 builder.where(selection,selectionArgs);
                 c = builder.query(db,projection,sortOrder);
                 break;
@@ -142,8 +157,8 @@ public class KotowazaProvider extends ContentProvider {
                 break;
             }
 
-            // Codes that are matched but have no case here, such as QUESTIONS, QUESTIONS_ID and
-            // the test result URIs, also end up here and throw.
+            // Codes that are matched but have no case here, such as the test result URIs, also end
+            // up here and throw.
             default: {
                 throw new UnsupportedOperationException("Unknown uri: " + uri);
             }

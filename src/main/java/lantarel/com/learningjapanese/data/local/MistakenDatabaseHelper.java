@@ -11,6 +11,7 @@ import lantarel.com.learningjapanese.providers.DatabaseHelper;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.LinkedList;
+import java.util.Locale;
 
 /**
  * Wraps the "mistaken" table through the shared DatabaseHelper instance. Every public method opens
@@ -48,8 +49,7 @@ public class MistakenDatabaseHelper {
     public long addMistakenToDB(String level, String vocab) {
         open();
         ContentValues values = new ContentValues();
-        // LIKE matches ASCII letters case-insensitively and treats % and _ in vocab as wildcards,
-        // so this match is looser than the "=" used in deleteItem.
+        // An exact match, the same as the "=" used in deleteItem.
         Cursor duplicatedRecords = getOneRecord(vocab);
         long rowId;
         if (duplicatedRecords.getCount() == 0) {
@@ -64,11 +64,12 @@ public class MistakenDatabaseHelper {
             String[] id_list = {id};
             // The timestamp uses device local time. This format sorts correctly as text, which the
             // "updated_dt DESC" order relies on.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             Date date = new Date();
             values.put("updated_dt", dateFormat.format(date));
             rowId = dataBase.update("mistaken", values, "_id = ?", id_list);
         }
+        duplicatedRecords.close();
         close();
 
         return rowId;
@@ -94,12 +95,12 @@ public class MistakenDatabaseHelper {
     private Cursor getOneRecord(String vocab) {
         String[] selectionArgs = {vocab};
         String[] columns = {"_id", "vocab"};
-        Cursor duplicatedRecords = dataBase.query("mistaken", columns, "vocab LIKE ?", selectionArgs, null, null, null);
+        Cursor duplicatedRecords = dataBase.query("mistaken", columns, "vocab = ?", selectionArgs, null, null, null);
         return duplicatedRecords;
     }
 
     /**
-     * Deletes by exact match, unlike the LIKE lookup used when adding.
+     * Deletes by exact match, as the lookup used when adding.
      */
     public void deleteItem(String vocab) {
         open();

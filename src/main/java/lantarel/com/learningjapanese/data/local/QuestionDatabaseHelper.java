@@ -2,6 +2,7 @@ package lantarel.com.learningjapanese.data.local;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
@@ -74,13 +75,17 @@ public class QuestionDatabaseHelper {
     /**
      * Collects totalCount answers from this level whose ansColumn differs from ans and has the
      * current target length. ansColumn is spliced into the SQL text, so it must be a column name
-     * of questions. The loop returns only once totalCount items are gathered.
+     * of questions. The loop returns once totalCount items are gathered, or with fewer once every
+     * length up to the level's longest answer was tried.
      */
     public List<AnswerItem> getRandomAnswer(String ans, String ansColumn, int totalCount){
         List<AnswerItem> items = new ArrayList<>();
         int ansLength = ans.length();
+        boolean longer = false;
         open();
-        while(items == null || items.size() < (totalCount)){
+        long longest = DatabaseUtils.longForQuery(db, "SELECT max(length(" + ansColumn + ")) FROM "
+                + QUESTION_ITEMS + " WHERE level = ?", new String[]{level});
+        while((items == null || items.size() < (totalCount)) && (!longer || ansLength <= longest)){
             int count;
             if(items != null){
                 // Each pass asks only for the rows still missing.
@@ -108,11 +113,14 @@ public class QuestionDatabaseHelper {
                 Log.i("QuesDB", items.toString());
                 c.close();
             }
-            // The target length drops by one per pass down to 1, then alternates. For an answer of
-            // length 3 the passes use lengths 3, 2, 1, 2, 1, and so on.
-            if(ansLength > 1){
+            // The target length drops by one per pass down to 1, then climbs on from the answer's
+            // own length, so no length is asked twice. For an answer of length 3 in a level whose
+            // longest answer has 5 the passes use lengths 3, 2, 1, 4, 5.
+            if(ansLength > 1 && !longer){
                 ansLength--;
             }else{
+                if(!longer) ansLength = ans.length();
+                longer = true;
                 ansLength++;
             }
         }

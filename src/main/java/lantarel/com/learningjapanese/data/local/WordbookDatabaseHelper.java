@@ -10,6 +10,7 @@ import lantarel.com.learningjapanese.providers.DatabaseHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Wraps the "wordbook" table through the shared DatabaseHelper instance. Every public method opens
@@ -49,8 +50,7 @@ public class WordbookDatabaseHelper {
     public long addWordToDB(String level, String vocab) {
         open();
         ContentValues values = new ContentValues();
-        // LIKE matches ASCII letters case-insensitively and treats % and _ as wildcards, so this
-        // lookup is looser than the "=" in deleteItem.
+        // An exact match, the same as the "=" in deleteItem.
         Cursor duplicatedRecords = getOneRecord(vocab);
         long rowId;
         if (duplicatedRecords.getCount() == 0) {
@@ -64,7 +64,7 @@ public class WordbookDatabaseHelper {
             String[] id_list = {id};
             // Local time in a format that sorts correctly as text, which the "updated_dt DESC"
             // order relies on.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             Date date = new Date();
             values.put("updated_dt", dateFormat.format(date));
             rowId = dataBase.update("wordbook", values, "_id = ?", id_list);
@@ -80,7 +80,7 @@ public class WordbookDatabaseHelper {
     private Cursor getOneRecord(String vocab) {
         String[] selectionArgs = {vocab};
         String[] columns = {"_id", "vocab"};
-        Cursor duplicatedRecords = dataBase.query("wordbook", columns, "vocab LIKE ?", selectionArgs, null, null, null);
+        Cursor duplicatedRecords = dataBase.query("wordbook", columns, "vocab = ?", selectionArgs, null, null, null);
         return duplicatedRecords;
     }
 

@@ -68,6 +68,7 @@ public class Users {
             cv.put("updater_id",this.id);
             context.getContentResolver().update(KotowazaContract.Users.buildUsersUri(this.id),cv,null,null);
         }
+        userCountCursor.close();
 
         //request sync for applicable activity
         Account account = AccountUtils.getActiveAccount(context);
