@@ -25,6 +25,7 @@ import android.preference.PreferenceFragment;
 import android.view.MenuItem;
 
 import lantarel.com.learningjapanese.activities.MainActivity;
+import lantarel.com.learningjapanese.activities.ProverbActivity;
 import lantarel.com.learningjapanese.activities.SettingActivity;
 import lantarel.com.learningjapanese.providers.KotowazaContract;
 import lantarel.com.learningjapanese.sync.NotificationService;
@@ -54,10 +55,12 @@ public class SyncTest extends AppHarness {
         return AccountUtils.getActiveAccount(app);
     }
 
-    private void performSync(String type) {
+    private SyncResult performSync(String type) {
         Bundle extras = new Bundle();
         extras.putBoolean(type, true);
-        new SyncAdapter(app, true).onPerformSync(account(), extras, AUTHORITY, null, new SyncResult());
+        SyncResult result = new SyncResult();
+        new SyncAdapter(app, true).onPerformSync(account(), extras, AUTHORITY, null, result);
+        return result;
     }
 
     private String notification() {
@@ -95,7 +98,9 @@ public class SyncTest extends AppHarness {
         assertEquals(BADGE_UPDATE, shown.getAction());
         assertEquals(27, shown.getIntExtra("badge_count", -1));
 
-        // A changed row comes again, is updated in place and is notified as one new item.
+        // A changed row comes again, is updated in place, keeps being read and is notified as one
+        // new item.
+        start(ProverbActivity.class, new Intent(app, ProverbActivity.class).putExtra("id", "k1"));
         File kotowaza = new File(data, "kotowaza.json");
         String json = new String(Files.readAllBytes(kotowaza.toPath()), StandardCharsets.UTF_8);
         Files.write(kotowaza.toPath(), json.replace("\"2026-12-10 08:00:00\",\n  \"updated_dt\": \"2026-12-10 08:00:00\"",
@@ -104,6 +109,7 @@ public class SyncTest extends AppHarness {
         performSync(SyncAdapter.EXTRAS_SYNC_KOTOWAZA);
         assertEquals(5, count("kotowaza", null));
         assertEquals("changed", value("SELECT mm_explain FROM kotowaza WHERE id = 'k1'"));
+        assertEquals("1", value("SELECT read FROM kotowaza WHERE id = 'k1'"));
         assertEquals("Sync Done!! 1 New Kotowaza and Questions available.", notification());
     }
 
@@ -111,7 +117,8 @@ public class SyncTest extends AppHarness {
     public void serverDownShowsTheErrorAndKeepsTheLastSuccess() {
         signIn("5");
         long before = PrefUtils.getLastSyncSuccessTime(app, PrefUtils.PREF_LAST_KOTOWAZA_SYNC_SUCCESS);
-        performSync(SyncAdapter.EXTRAS_SYNC_KOTOWAZA);
+        // Android's sync manager is told of the failure, so it tries again.
+        assertTrue(performSync(SyncAdapter.EXTRAS_SYNC_KOTOWAZA).hasSoftError());
         assertTrue(notification().startsWith("Sync Error!!"));
         assertEquals(before, PrefUtils.getLastSyncSuccessTime(app, PrefUtils.PREF_LAST_KOTOWAZA_SYNC_SUCCESS));
         assertNull(shadowOf(app).getNextStartedService());
@@ -184,6 +191,9 @@ public class SyncTest extends AppHarness {
         ((CheckBoxPreference) fragment.findPreference(PrefUtils.PREF_AUTO_SYNC)).setChecked(false);
         idle();
         assertFalse(ContentResolver.getSyncAutomatically(account(), AUTHORITY));
+        ((CheckBoxPreference) fragment.findPreference(PrefUtils.PREF_AUTO_SYNC)).setChecked(true);
+        idle();
+        assertTrue(ContentResolver.getSyncAutomatically(account(), AUTHORITY));
     }
 
     @Test

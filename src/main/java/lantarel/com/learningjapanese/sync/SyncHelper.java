@@ -104,6 +104,8 @@ public class SyncHelper {
             account = AccountUtils.getActiveAccount(context);
         }
         if (isAuto) {
+            ContentResolver.setSyncAutomatically(account, "lantarel.com.learningjapanese.providers.KotowazaProvider",
+                    isAuto);
             ContentResolver.addPeriodicSync(account, "lantarel.com.learningjapanese.providers.KotowazaProvider", Bundle.EMPTY,
                     (60 * 60 * 1000L * Integer.parseInt(PrefUtils.getSyncFreq(context))) / 1000);
         } else {
@@ -309,7 +311,8 @@ public class SyncHelper {
                 mError = "Synced data is not in the right format";
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            // Counted as an IO error by performSync, so the sync manager tries again later.
+            throw new RuntimeException(e);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (OperationApplicationException e) {
@@ -374,7 +377,7 @@ public class SyncHelper {
                 }
 
                 if (!ids.isEmpty()) {
-                    c = mContext.getContentResolver().query(KotowazaContract.Kotowaza.buildMultiIdUri(ids), new String[]{"id"}, null, null, null);
+                    c = mContext.getContentResolver().query(KotowazaContract.Kotowaza.buildMultiIdUri(ids), new String[]{"id", "read"}, null, null, null);
                     while (c.moveToNext()) {
                         String id = c.getString(c.getColumnIndex("id"));
 
@@ -387,7 +390,8 @@ public class SyncHelper {
                                 .withValue("jpn_explain", temp.jpn_explain)
                                 .withValue("mm_proverb", temp.mm_proverb)
                                 .withValue("mm_explain", temp.mm_explain)
-                                .withValue("read",0)
+                                // The row keeps the read flag the user gave it.
+                                .withValue("read", c.getInt(c.getColumnIndex("read")))
                                 .withValue("level", temp.level)
                                 .withValue("created_dt", temp.created_dt)
                                 .withValue("creator_id", temp.creator_id)
@@ -427,7 +431,8 @@ public class SyncHelper {
                 mError = "Sync data is not in the right format";
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            // Counted as an IO error by performSync, so the sync manager tries again later.
+            throw new RuntimeException(e);
         } catch (RemoteException e) {
             e.printStackTrace();
         } catch (OperationApplicationException e) {
@@ -482,12 +487,14 @@ public class SyncHelper {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        } else {
+            c.close();
         }
     }
 
     /**
      * Posts the table name and last sync time and returns the raw response body. Non-2xx responses
-     * throw IOException, which the callers catch and turn into false.
+     * throw IOException, which the callers pass on to performSync as a failed sync.
      */
     private String downloadUrl(Long lastSyncTime, String table) throws java.io.IOException {
 
@@ -517,7 +524,10 @@ public class SyncHelper {
 
         Response response = client.newCall(request).execute();
 
-        if (!response.isSuccessful()) throw new IOException("Unexpected while connecting server");
+        if (!response.isSuccessful()) {
+            response.body().close();
+            throw new IOException("Unexpected while connecting server");
+        }
 
         return response.body().string();
     }
