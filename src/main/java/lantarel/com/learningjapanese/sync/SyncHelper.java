@@ -103,14 +103,13 @@ public class SyncHelper {
         if (account == null) {
             account = AccountUtils.getActiveAccount(context);
         }
+        // Follows the setting both ways, so auto sync turned on again syncs automatically again.
+        ContentResolver.setSyncAutomatically(account, "lantarel.com.learningjapanese.providers.KotowazaProvider",
+                isAuto);
         if (isAuto) {
-            ContentResolver.setSyncAutomatically(account, "lantarel.com.learningjapanese.providers.KotowazaProvider",
-                    isAuto);
             ContentResolver.addPeriodicSync(account, "lantarel.com.learningjapanese.providers.KotowazaProvider", Bundle.EMPTY,
                     (60 * 60 * 1000L * Integer.parseInt(PrefUtils.getSyncFreq(context))) / 1000);
         } else {
-            ContentResolver.setSyncAutomatically(account, "lantarel.com.learningjapanese.providers.KotowazaProvider",
-                    isAuto);
             if (ContentResolver.isSyncActive(account, "lantarel.com.learningjapanese.providers.KotowazaProvider") ||
                     ContentResolver.isSyncPending(account, "lantarel.com.learningjapanese.providers.KotowazaProvider")) {
                 ContentResolver.cancelSync(account, "lantarel.com.learningjapanese.providers.KotowazaProvider");
