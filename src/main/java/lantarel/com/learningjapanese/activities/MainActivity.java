@@ -14,6 +14,8 @@ import android.widget.TextView;
 import lantarel.com.learningjapanese.R;
 import lantarel.com.learningjapanese.facebookshare.FacebookPosts;
 import lantarel.com.learningjapanese.interfaces.FacebookGetPost;
+import lantarel.com.learningjapanese.providers.KotowazaContract;
+import lantarel.com.learningjapanese.sync.SyncAdapter;
 import lantarel.com.learningjapanese.sync.SyncHelper;
 import lantarel.com.learningjapanese.util.AccountUtils;
 import lantarel.com.learningjapanese.util.BadgeView;
@@ -56,9 +58,9 @@ public class MainActivity extends BaseActivity implements FacebookGetPost {
                     // The authority string must match the one the provider syncs under, or both
                     // checks stay false.
                     boolean syncActive = ContentResolver.isSyncActive(
-                            account, "lantarel.com.learningjapanese.providers.KotowazaProvider");
+                            account, KotowazaContract.CONTENT_AUTHORITY);
                     boolean syncPending = ContentResolver.isSyncPending(
-                            account, "lantarel.com.learningjapanese.providers.KotowazaProvider");
+                            account, KotowazaContract.CONTENT_AUTHORITY);
                     // Pending counts as refreshing, so the button stays disabled from the moment a
                     // sync is queued until it finishes.
                     onRefreshingStateChanged(syncActive || syncPending);
@@ -109,8 +111,8 @@ public class MainActivity extends BaseActivity implements FacebookGetPost {
                 // Sync data
                 Account account = AccountUtils.getActiveAccount(this);
                 // Two separate sync requests, one per data set.
-                SyncHelper.requestManualSync(this, account,"sync_kotowa");
-                SyncHelper.requestManualSync(this, account,"sync_questions");
+                SyncHelper.requestManualSync(this, account,SyncAdapter.EXTRAS_SYNC_KOTOWAZA);
+                SyncHelper.requestManualSync(this, account,SyncAdapter.EXTRAS_SYNC_QUESTIONS);
                 break;
 
         }

@@ -47,20 +47,20 @@ public class KotowazaProvider extends ContentProvider {
     private static UriMatcher buildUriMatcher() {
         final UriMatcher matcher = new UriMatcher(UriMatcher.NO_MATCH);
 
-        matcher.addURI("lantarel.com.learningjapanese.providers.KotowazaProvider", "kotowaza",KOTOWAZA);
-        matcher.addURI("lantarel.com.learningjapanese.providers.KotowazaProvider", "kotowaza/today/*",KOTOWAZA_TODAY);
-        matcher.addURI("lantarel.com.learningjapanese.providers.KotowazaProvider", "kotowaza/ids/*",KOTOWAZA_ID_MULTI);
-        matcher.addURI("lantarel.com.learningjapanese.providers.KotowazaProvider", "kotowaza/*",KOTOWAZA_ID);
+        matcher.addURI(KotowazaContract.CONTENT_AUTHORITY, "kotowaza",KOTOWAZA);
+        matcher.addURI(KotowazaContract.CONTENT_AUTHORITY, "kotowaza/today/*",KOTOWAZA_TODAY);
+        matcher.addURI(KotowazaContract.CONTENT_AUTHORITY, "kotowaza/ids/*",KOTOWAZA_ID_MULTI);
+        matcher.addURI(KotowazaContract.CONTENT_AUTHORITY, "kotowaza/*",KOTOWAZA_ID);
 
-        matcher.addURI("lantarel.com.learningjapanese.providers.KotowazaProvider", "questions",QUESTIONS);
-        matcher.addURI("lantarel.com.learningjapanese.providers.KotowazaProvider", "questions/ids/*",QUESTIONS_ID_MULTI);
-        matcher.addURI("lantarel.com.learningjapanese.providers.KotowazaProvider", "questions/*",QUESTIONS_ID);
+        matcher.addURI(KotowazaContract.CONTENT_AUTHORITY, "questions",QUESTIONS);
+        matcher.addURI(KotowazaContract.CONTENT_AUTHORITY, "questions/ids/*",QUESTIONS_ID_MULTI);
+        matcher.addURI(KotowazaContract.CONTENT_AUTHORITY, "questions/*",QUESTIONS_ID);
 
-        matcher.addURI("lantarel.com.learningjapanese.providers.KotowazaProvider", "testresults",TEST_RESULTS);
-        matcher.addURI("lantarel.com.learningjapanese.providers.KotowazaProvider", "testresults/*",TEST_RESULTS_ID);
+        matcher.addURI(KotowazaContract.CONTENT_AUTHORITY, "testresults",TEST_RESULTS);
+        matcher.addURI(KotowazaContract.CONTENT_AUTHORITY, "testresults/*",TEST_RESULTS_ID);
 
-        matcher.addURI("lantarel.com.learningjapanese.providers.KotowazaProvider", "users",USERS);
-        matcher.addURI("lantarel.com.learningjapanese.providers.KotowazaProvider", "users/*",USER_ID);
+        matcher.addURI(KotowazaContract.CONTENT_AUTHORITY, "users",USERS);
+        matcher.addURI(KotowazaContract.CONTENT_AUTHORITY, "users/*",USER_ID);
         return matcher;
     }
 
@@ -216,47 +216,47 @@ public class KotowazaProvider extends ContentProvider {
         int match = sUriMatcher.match(uri);
         switch (match){
             case KOTOWAZA : {
-                return "vnd.android.cursor.dir/vnd.jpnlearning.kotowaza";
+                return KotowazaContract.Kotowaza.CONTENT_TYPE;
             }
             case KOTOWAZA_ID : {
-                return "vnd.android.cursor.item/vnd.jpnlearning.kotowaza";
+                return KotowazaContract.Kotowaza.CONTENT_ITEM_TYPE;
             }
 
             // The today URI returns at most one row (LIMIT 1), so it is typed as a single item.
             case KOTOWAZA_TODAY: {
-                return "vnd.android.cursor.item/vnd.jpnlearning.kotowaza";
+                return KotowazaContract.Kotowaza.CONTENT_ITEM_TYPE;
             }
 
             case QUESTIONS : {
-                return "vnd.android.cursor.dir/vnd.jpnlearning.questions";
+                return KotowazaContract.Questions.CONTENT_TYPE;
             }
 
             case QUESTIONS_ID : {
-                return "vnd.android.cursor.item/vnd.jpnlearning.questions";
+                return KotowazaContract.Questions.CONTENT_ITEM_TYPE;
             }
 
             case QUESTIONS_ID_MULTI : {
-                return "vnd.android.cursor.dir/vnd.jpnlearning.questions";
+                return KotowazaContract.Questions.CONTENT_TYPE;
             }
 
             case KOTOWAZA_ID_MULTI: {
-                return "vnd.android.cursor.dir/vnd.jpnlearning.kotowaza";
+                return KotowazaContract.Kotowaza.CONTENT_TYPE;
             }
 
             case TEST_RESULTS : {
-                return "vnd.android.cursor.dir/vnd.jpnlearning.testresults";
+                return KotowazaContract.TestResults.CONTENT_TYPE;
             }
 
             case TEST_RESULTS_ID : {
-                return "vnd.android.cursor.item/vnd.jpnlearning.testresults";
+                return KotowazaContract.TestResults.CONTENT_ITEM_TYPE;
             }
 
             case USERS : {
-                return "vnd.android.cursor.dir/vnd.jpnlearning.users";
+                return KotowazaContract.Users.CONTENT_TYPE;
             }
 
             case USER_ID : {
-                return "vnd.android.cursor.item/vnd.jpnlearning.users";
+                return KotowazaContract.Users.CONTENT_ITEM_TYPE;
             }
             default: {
                 throw new UnsupportedOperationException("Unknown uri: " + uri);

@@ -70,16 +70,16 @@ public class SyncHelper {
             // is made syncable and periodic sync is set up only on that first request.
             if (accountManager.addAccountExplicitly(account, null, null)) {
                 ContentResolver.setIsSyncable(account,
-                        "lantarel.com.learningjapanese.providers.KotowazaProvider", 1);
+                        KotowazaContract.CONTENT_AUTHORITY, 1);
                 setAutoSyncAdapter(account, context);
             }
 
             boolean pending = ContentResolver.isSyncPending(mChosenAccount,
-                    "lantarel.com.learningjapanese.providers.KotowazaProvider");
+                    KotowazaContract.CONTENT_AUTHORITY);
             if (pending) {
                 Log.i(TAG, "Warning: sync is PENDING.");
             }
-            boolean active = ContentResolver.isSyncActive(mChosenAccount, "lantarel.com.learningjapanese.providers.KotowazaProvider");
+            boolean active = ContentResolver.isSyncActive(mChosenAccount, KotowazaContract.CONTENT_AUTHORITY);
             if (active) {
                 Log.i(TAG, "Warning: sync is ACTIVE.");
             }
@@ -88,11 +88,11 @@ public class SyncHelper {
             // extras rather than waiting behind the older one.
             if (pending || active) {
                 Log.i(TAG, "Cancelling previously pending/active sync.");
-                ContentResolver.cancelSync(mChosenAccount, "lantarel.com.learningjapanese.providers.KotowazaProvider");
+                ContentResolver.cancelSync(mChosenAccount, KotowazaContract.CONTENT_AUTHORITY);
             }
 
             Log.i(TAG, "Requesting sync now.");
-            ContentResolver.requestSync(account, "lantarel.com.learningjapanese.providers.KotowazaProvider", extras);
+            ContentResolver.requestSync(account, KotowazaContract.CONTENT_AUTHORITY, extras);
         }
     }
 
@@ -104,15 +104,15 @@ public class SyncHelper {
             account = AccountUtils.getActiveAccount(context);
         }
         // Follows the setting both ways, so auto sync turned on again syncs automatically again.
-        ContentResolver.setSyncAutomatically(account, "lantarel.com.learningjapanese.providers.KotowazaProvider",
+        ContentResolver.setSyncAutomatically(account, KotowazaContract.CONTENT_AUTHORITY,
                 isAuto);
         if (isAuto) {
-            ContentResolver.addPeriodicSync(account, "lantarel.com.learningjapanese.providers.KotowazaProvider", Bundle.EMPTY,
+            ContentResolver.addPeriodicSync(account, KotowazaContract.CONTENT_AUTHORITY, Bundle.EMPTY,
                     (60 * 60 * 1000L * Integer.parseInt(PrefUtils.getSyncFreq(context))) / 1000);
         } else {
-            if (ContentResolver.isSyncActive(account, "lantarel.com.learningjapanese.providers.KotowazaProvider") ||
-                    ContentResolver.isSyncPending(account, "lantarel.com.learningjapanese.providers.KotowazaProvider")) {
-                ContentResolver.cancelSync(account, "lantarel.com.learningjapanese.providers.KotowazaProvider");
+            if (ContentResolver.isSyncActive(account, KotowazaContract.CONTENT_AUTHORITY) ||
+                    ContentResolver.isSyncPending(account, KotowazaContract.CONTENT_AUTHORITY)) {
+                ContentResolver.cancelSync(account, KotowazaContract.CONTENT_AUTHORITY);
             }
         }
     }
@@ -132,19 +132,19 @@ public class SyncHelper {
         boolean dataChanged = false;
 
         List<Integer> operation = new ArrayList<>();
-        boolean syncAll = extras.getBoolean("sync_all", false);
+        boolean syncAll = extras.getBoolean(SyncAdapter.EXTRAS_SYNC_ALL, false);
 
         if (!syncAll) {
-            if (extras.getBoolean("sync_kotowa", false)) {
+            if (extras.getBoolean(SyncAdapter.EXTRAS_SYNC_KOTOWAZA, false)) {
                 operation.add(1);
             }
-            if (extras.getBoolean("sync_questions", false)) {
+            if (extras.getBoolean(SyncAdapter.EXTRAS_SYNC_QUESTIONS, false)) {
                 operation.add(2);
             }
-            if (extras.getBoolean("sync_testresults", false)) {
+            if (extras.getBoolean(SyncAdapter.EXTRAS_SYNC_TESTRESULTS, false)) {
                 operation.add(3);
             }
-            if (extras.getBoolean("sync_users", false)) {
+            if (extras.getBoolean(SyncAdapter.EXTRAS_SYNC_USERS, false)) {
                 operation.add(4);
             }
         }
@@ -198,7 +198,7 @@ public class SyncHelper {
     private boolean doSyncQuestions() {
         if (Utils.isOnline(mContext)) {
             Long now = System.currentTimeMillis();
-            Long LastSyncSuccess = now - PrefUtils.getLastSyncSuccessTime(mContext, "last_questions_sync_success");
+            Long LastSyncSuccess = now - PrefUtils.getLastSyncSuccessTime(mContext, PrefUtils.PREF_LAST_QUESTIONS_SYNC_SUCCESS);
             // The sync runs only when the time since the last success is at least the configured
             // interval and at least 5 minutes (5 * 60 * 1000 = 300000 ms). A success stored 200000
             // ms ago is skipped as "Synced Recently".
@@ -224,9 +224,9 @@ public class SyncHelper {
         try {
             //Save the Pending sync Date
 
-            PrefUtils.setLastSyncRequestTime(mContext, "last_questions_sync_pending");
+            PrefUtils.setLastSyncRequestTime(mContext, PrefUtils.PREF_LAST_QUESTIONS_SYNC_PENDING);
             // fetch questions changed since the last successful sync
-            Long lastSyncSuccess = PrefUtils.getLastSyncSuccessTime(mContext, "last_questions_sync_success");
+            Long lastSyncSuccess = PrefUtils.getLastSyncSuccessTime(mContext, PrefUtils.PREF_LAST_QUESTIONS_SYNC_SUCCESS);
             ArrayList<ContentProviderOperation> batch = new ArrayList<>();
             // The last success time is sent as "time", so the server returns only rows changed
             // since then. It is updated only after the batch applies, so a failed run fetches the
@@ -297,11 +297,11 @@ public class SyncHelper {
 
                 // If the batch throws, the success time is not stored, and the method returns
                 // false from the catch blocks below.
-                mContext.getContentResolver().applyBatch("lantarel.com.learningjapanese.providers.KotowazaProvider", batch);
+                mContext.getContentResolver().applyBatch(KotowazaContract.CONTENT_AUTHORITY, batch);
                 mContext.getContentResolver().notifyChange(KotowazaContract.Questions.CONTENT_URI, null, false);
                 mOperation += batch.size();
                 //Set the Successfull Sync
-                PrefUtils.setLastSyncSuccessNow(mContext, "last_questions_sync_success");
+                PrefUtils.setLastSyncSuccessNow(mContext, PrefUtils.PREF_LAST_QUESTIONS_SYNC_SUCCESS);
                 // Returns true even when the server sent no rows and the batch was empty.
                 return true;
             } catch (JsonSyntaxException e) {
@@ -340,7 +340,7 @@ public class SyncHelper {
     private boolean doSyncKotowaza() {
         if (Utils.isOnline(mContext)) {
             Long now = System.currentTimeMillis();
-            Long LastSyncSuccess = now - PrefUtils.getLastSyncSuccessTime(mContext, "last_kotowaza_sync_success");
+            Long LastSyncSuccess = now - PrefUtils.getLastSyncSuccessTime(mContext, PrefUtils.PREF_LAST_KOTOWAZA_SYNC_SUCCESS);
             if (LastSyncSuccess >= PrefUtils.getSyncInterval(mContext) && LastSyncSuccess >= (5 * 60 * 1000)) {
                 return doSyncKotowazaManually();
             } else {
@@ -360,9 +360,9 @@ public class SyncHelper {
         Cursor c = null;
         try {
             //Save the Pending sync Date
-            PrefUtils.setLastSyncRequestTime(mContext, "last_kotowaza_sync_pending");
+            PrefUtils.setLastSyncRequestTime(mContext, PrefUtils.PREF_LAST_KOTOWAZA_SYNC_PENDING);
             // fetch kotowaza changed since the last successful sync
-            Long lastSyncSuccess = PrefUtils.getLastSyncSuccessTime(mContext, "last_kotowaza_sync_success");
+            Long lastSyncSuccess = PrefUtils.getLastSyncSuccessTime(mContext, PrefUtils.PREF_LAST_KOTOWAZA_SYNC_SUCCESS);
             ArrayList<ContentProviderOperation> batch = new ArrayList<>();
             String result = downloadUrl(lastSyncSuccess, "kotowaza");
 
@@ -420,11 +420,11 @@ public class SyncHelper {
                 }
 
 
-                mContext.getContentResolver().applyBatch("lantarel.com.learningjapanese.providers.KotowazaProvider", batch);
+                mContext.getContentResolver().applyBatch(KotowazaContract.CONTENT_AUTHORITY, batch);
                 mContext.getContentResolver().notifyChange(KotowazaContract.Kotowaza.CONTENT_URI, null, false);
                 mOperation += batch.size();
                 //Set the Successfull Sync
-                PrefUtils.setLastSyncSuccessNow(mContext, "last_kotowaza_sync_success");
+                PrefUtils.setLastSyncSuccessNow(mContext, PrefUtils.PREF_LAST_KOTOWAZA_SYNC_SUCCESS);
                 return true;
             } catch (JsonSyntaxException e) {
                 mError = "Sync data is not in the right format";

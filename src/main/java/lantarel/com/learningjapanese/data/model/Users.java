@@ -8,6 +8,7 @@ import android.database.Cursor;
 import com.facebook.Profile;
 
 import lantarel.com.learningjapanese.providers.KotowazaContract;
+import lantarel.com.learningjapanese.sync.SyncAdapter;
 import lantarel.com.learningjapanese.sync.SyncHelper;
 import lantarel.com.learningjapanese.util.AccountUtils;
 
@@ -72,7 +73,7 @@ public class Users {
 
         //request sync for applicable activity
         Account account = AccountUtils.getActiveAccount(context);
-        SyncHelper.requestManualSync(context, account, "sync_users");
+        SyncHelper.requestManualSync(context, account, SyncAdapter.EXTRAS_SYNC_USERS);
     }
 
     /**
@@ -88,7 +89,7 @@ public class Users {
 
             //request sync
             Account account = AccountUtils.getActiveAccount(context);
-            SyncHelper.requestManualSync(context, account, "sync_users");
+            SyncHelper.requestManualSync(context, account, SyncAdapter.EXTRAS_SYNC_USERS);
         }
     }
 
