@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements FacebookGetPost {
             badgeView.hide();
         else {
             badgeView.setText((postCount > 10) ? "10+" : postCount + "");
-            badgeView.setBadgePosition(5);
+            badgeView.setBadgePosition(BadgeView.POSITION_CENTER);
             badgeView.show();
         }
     }

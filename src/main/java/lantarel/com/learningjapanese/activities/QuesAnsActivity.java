@@ -18,6 +18,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import lantarel.com.learningjapanese.Config;
 import lantarel.com.learningjapanese.R;
 import lantarel.com.learningjapanese.adapters.AndroidAudio;
 import lantarel.com.learningjapanese.adapters.AndroidSound;
@@ -71,7 +72,7 @@ public class QuesAnsActivity extends BaseActivity {
     /**
      * Must match the 20 questions per test checked in onCreate and updateTimerThread.
      */
-    int totalScore = 20;
+    int totalScore = Config.NUM_OF_QUESTIONS;
     private Menu menu;
 
     private String questionJp;
@@ -103,7 +104,7 @@ public class QuesAnsActivity extends BaseActivity {
         // A test always runs exactly 20 questions (indexes 0 to 19, see updateTimerThread). With
         // fewer rows, showQuestion would read past the end of the list, so the user can only
         // leave.
-        if (questionList.size() < 20) {
+        if (questionList.size() < Config.NUM_OF_QUESTIONS) {
             AlertDialog ad = showDialog();
             ad.show();
         } else {
@@ -286,8 +287,8 @@ public class QuesAnsActivity extends BaseActivity {
         // answers and bolds the kanji in the question.
         sHiraCheck = isOdd(sCurrentQuestion);
         questionJpText = sHiraCheck ?
-                questionJpText.replace("---", "<b>" + correctKanji + "</b>") :
-                questionJpText.replace("---", "<b>" + correctHirakata + "</b>");
+                questionJpText.replace(Config.FIND_WORD, "<b>" + correctKanji + "</b>") :
+                questionJpText.replace(Config.FIND_WORD, "<b>" + correctHirakata + "</b>");
         Question_place.setText(Html.fromHtml(questionJpText));
         Question_place_mm.setText(questionMmText);
 
@@ -312,7 +313,7 @@ public class QuesAnsActivity extends BaseActivity {
 
     private void setAnswer(List<AnswerItem> sAnsShow) {
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < Config.NUM_OF_ANS; i++) {
             if (sHiraCheck) {
                 ansTxt.get(i).setText(sAnsShow.get(i).getHirakata());
                 explainTxtJp.get(i).setText("(" + sAnsShow.get(i).getKanji() + ")");
@@ -507,7 +508,7 @@ public class QuesAnsActivity extends BaseActivity {
             // The index moves on only after the feedback delay. At 20 it resets, and the score
             // goes to ResultActivity, which replaces this screen.
             sCurrentQuestion++;
-            if (sCurrentQuestion == 20) {
+            if (sCurrentQuestion == Config.NUM_OF_QUESTIONS) {
                 sCurrentQuestion = 0;
                 Intent intent = new Intent(QuesAnsActivity.this, ResultActivity.class);
 

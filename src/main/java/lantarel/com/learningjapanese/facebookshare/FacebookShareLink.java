@@ -14,6 +14,8 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareButton;
 import com.facebook.share.widget.ShareDialog;
 
+import lantarel.com.learningjapanese.Config;
+
 /**
  * Built with new around another activity; the lifecycle overrides below run only when Android
  * itself starts this class.
@@ -37,7 +39,7 @@ public class FacebookShareLink extends Activity {
      * With no URL given, the app's Play Store page is shared.
      */
     public void shareContent(String title,String description) {
-        String defaultUri = "https://play.google.com/store/apps/details?id=lantarel.com.learningjapanese";
+        String defaultUri = Config.PLAY_STORE_LINK;
         shareOnFacebook(title,description, defaultUri);
     }
 

@@ -108,7 +108,7 @@ public class SyncHelper {
                 isAuto);
         if (isAuto) {
             ContentResolver.addPeriodicSync(account, KotowazaContract.CONTENT_AUTHORITY, Bundle.EMPTY,
-                    (60 * 60 * 1000L * Integer.parseInt(PrefUtils.getSyncFreq(context))) / 1000);
+                    (Config.HOUR_MILLIS * Integer.parseInt(PrefUtils.getSyncFreq(context))) / Config.SECOND_MILLIS);
         } else {
             if (ContentResolver.isSyncActive(account, KotowazaContract.CONTENT_AUTHORITY) ||
                     ContentResolver.isSyncPending(account, KotowazaContract.CONTENT_AUTHORITY)) {
@@ -202,7 +202,7 @@ public class SyncHelper {
             // The sync runs only when the time since the last success is at least the configured
             // interval and at least 5 minutes (5 * 60 * 1000 = 300000 ms). A success stored 200000
             // ms ago is skipped as "Synced Recently".
-            if (LastSyncSuccess >= PrefUtils.getSyncInterval(mContext) && LastSyncSuccess >= (5 * 60 * 1000)) {
+            if (LastSyncSuccess >= PrefUtils.getSyncInterval(mContext) && LastSyncSuccess >= (5 * Config.MINUTE_MILLIS)) {
                 return doSyncQuestionsManually();
             } else {
                 mError = "Synced Recently";
@@ -341,7 +341,7 @@ public class SyncHelper {
         if (Utils.isOnline(mContext)) {
             Long now = System.currentTimeMillis();
             Long LastSyncSuccess = now - PrefUtils.getLastSyncSuccessTime(mContext, PrefUtils.PREF_LAST_KOTOWAZA_SYNC_SUCCESS);
-            if (LastSyncSuccess >= PrefUtils.getSyncInterval(mContext) && LastSyncSuccess >= (5 * 60 * 1000)) {
+            if (LastSyncSuccess >= PrefUtils.getSyncInterval(mContext) && LastSyncSuccess >= (5 * Config.MINUTE_MILLIS)) {
                 return doSyncKotowazaManually();
             } else {
                 mError = "Synced Recently";
@@ -451,8 +451,8 @@ public class SyncHelper {
         userExcludeCol.add("logged_in");
 
         OkHttpClient client = new OkHttpClient();
-        client.setConnectTimeout(15000, TimeUnit.MILLISECONDS);
-        client.setReadTimeout(10000, TimeUnit.MILLISECONDS);
+        client.setConnectTimeout(Config.NET_CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(Config.NET_READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
 
         // Only users with logged_in = 1 are read, and only the first such row is sent.
         Cursor c = mContext.getContentResolver().query(KotowazaContract.Users.buildUsersUri(), new String[]{"*"}, "logged_in" + " = ? ", new String[]{Integer.toString(1)}, null);
@@ -501,8 +501,8 @@ public class SyncHelper {
         OkHttpClient client = new OkHttpClient();
         // The connection must open within 15 s, and each read must finish within 10 s, or an
         // IOException is thrown.
-        client.setConnectTimeout(15000, TimeUnit.MILLISECONDS);
-        client.setReadTimeout(10000, TimeUnit.MILLISECONDS);
+        client.setConnectTimeout(Config.NET_CONNECT_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(Config.NET_READ_TIMEOUT_MILLIS, TimeUnit.MILLISECONDS);
 
         // A millisecond count has only digits, so URL-encoding it leaves it unchanged before the
         // form encoding.

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.util.Log;
 
+import lantarel.com.learningjapanese.Config;
 import lantarel.com.learningjapanese.data.model.AnswerItem;
 import lantarel.com.learningjapanese.data.model.QuestionItem;
 import lantarel.com.learningjapanese.providers.DatabaseHelper;
@@ -54,7 +55,7 @@ public class QuestionDatabaseHelper {
         Cursor c = db.query(QUESTION_ITEMS,
                 new String[]{"question", "kanji", "hira_kata", "mm_question", "mm_answer"},
                 "level = ?", new String[]{level}, null, null,
-                "RANDOM()", "20");
+                "RANDOM()", Integer.toString(Config.NUM_OF_QUESTIONS));
         if(c != null){
             // On an empty cursor moveToFirst leaves isAfterLast true, so the loop body is skipped.
             c.moveToFirst();
