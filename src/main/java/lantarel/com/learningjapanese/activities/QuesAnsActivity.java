@@ -105,8 +105,7 @@ public class QuesAnsActivity extends BaseActivity {
         // fewer rows, showQuestion would read past the end of the list, so the user can only
         // leave.
         if (questionList.size() < Config.NUM_OF_QUESTIONS) {
-            AlertDialog ad = showDialog();
-            ad.show();
+            showDialog().show();
         } else {
             dbWordbook = new WordbookDatabaseHelper(this);
 
@@ -155,9 +154,7 @@ public class QuesAnsActivity extends BaseActivity {
                 finish();
             }
         });
-        AlertDialog dialog = builder.create();
-
-        return dialog;
+        return builder.create();
     }
 
     private void listenerAction(TableRow clickView, TextView ansTxt, TextView explainTxtJp, TextView explainTxtMm) {
@@ -251,7 +248,6 @@ public class QuesAnsActivity extends BaseActivity {
     }
 
     public void setQuesAns(String kanji, String hirakata, String ansmm) {
-        answerItemList = new ArrayList<>();
         String DBfield = sHiraCheck ? "hira_kata" : "kanji";
         String selectedText = sHiraCheck ? hirakata : kanji;
 
@@ -267,7 +263,7 @@ public class QuesAnsActivity extends BaseActivity {
     }
 
     boolean isOdd(int num) {
-        return (num % 2 != 0) ? true : false;
+        return num % 2 != 0;
     }
 
     public void showQuestion(List<QuestionItem> questionList) {

@@ -22,8 +22,7 @@ public class SplashScreenActivity extends Activity {
 		imageView.setVisibility(View.INVISIBLE);
 		// Views are touched on the UI thread only; the timer thread below just waits.
 		imageView.setVisibility(View.VISIBLE);
-		Animation anim;
-		anim =AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animationlogo);
+		Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.animationlogo);
 		imageView.startAnimation(anim);
 		// Waits in 100 ms steps until 3000 ms have passed, which is 30 sleeps, then opens login.
 		Thread logoTimer = new Thread() {
@@ -33,7 +32,7 @@ public class SplashScreenActivity extends Activity {
 					while (logoTimer < 3000) {
 					sleep(100);
 					logoTimer = logoTimer + 100;
-					};
+					}
 					Intent i = new Intent();
 					i.setClass(SplashScreenActivity.this, LoginActivity.class);
 					startActivity(i);

@@ -106,10 +106,10 @@ public class ProverbHistoryAdapter extends RecyclerView.Adapter<ProverbHistoryAd
             // A read value of 0 marks an unread proverb, which gets the grey background and shadow
             // padding.
             if(read == 0){
-                viewHolder.layout.setBackgroundResource((R.drawable.round_thin_grey));
+                viewHolder.layout.setBackgroundResource(R.drawable.round_thin_grey);
                 viewHolder.cardView.setContentPadding(0,0,2,2);
             }else{
-                viewHolder.layout.setBackgroundResource((R.drawable.round_thin_light));
+                viewHolder.layout.setBackgroundResource(R.drawable.round_thin_light);
                 viewHolder.cardView.setContentPadding(0,0,0,0);
             }
 

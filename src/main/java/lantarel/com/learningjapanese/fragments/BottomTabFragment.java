@@ -59,11 +59,11 @@ public class BottomTabFragment extends Fragment{
         // Faded to 25% and not clickable. Setting a click listener later would make them clickable
         // again.
         wechat_share.setClickable(false);
-        wechat_share.setAlpha((float) 0.25);
+        wechat_share.setAlpha(0.25f);
 
         line_share = (ImageButton) v.findViewById(R.id.line_share);
         line_share.setClickable(false);
-        line_share.setAlpha((float) 0.25);
+        line_share.setAlpha(0.25f);
 
         return v;
     }

@@ -16,9 +16,7 @@ public class ResultBottomFragment extends Fragment{
     @Override
     public View onCreateView (LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_result_bottom, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_result_bottom, container, false);
     }
 
     /**

@@ -64,14 +64,13 @@ public class SyncHelper {
             extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
             extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
             extras.putBoolean(SyncType, true);
-            Account account = mChosenAccount;
             AccountManager accountManager = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
             // addAccountExplicitly returns true only when the account is newly added. The provider
             // is made syncable and periodic sync is set up only on that first request.
-            if (accountManager.addAccountExplicitly(account, null, null)) {
-                ContentResolver.setIsSyncable(account,
+            if (accountManager.addAccountExplicitly(mChosenAccount, null, null)) {
+                ContentResolver.setIsSyncable(mChosenAccount,
                         KotowazaContract.CONTENT_AUTHORITY, 1);
-                setAutoSyncAdapter(account, context);
+                setAutoSyncAdapter(mChosenAccount, context);
             }
 
             boolean pending = ContentResolver.isSyncPending(mChosenAccount,
@@ -92,7 +91,7 @@ public class SyncHelper {
             }
 
             Log.i(TAG, "Requesting sync now.");
-            ContentResolver.requestSync(account, KotowazaContract.CONTENT_AUTHORITY, extras);
+            ContentResolver.requestSync(mChosenAccount, KotowazaContract.CONTENT_AUTHORITY, extras);
         }
     }
 

@@ -13,7 +13,6 @@ public class Utils {
         ConnectivityManager cm =
                 (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         // Stays true unless one of the checks below fails.
         boolean online = true;
         if (PrefUtils.getWifiSync(context)) {

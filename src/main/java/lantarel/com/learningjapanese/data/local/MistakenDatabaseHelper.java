@@ -10,7 +10,6 @@ import lantarel.com.learningjapanese.providers.DatabaseHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.LinkedList;
 import java.util.Locale;
 
 /**
@@ -81,22 +80,19 @@ public class MistakenDatabaseHelper {
      */
     public Cursor getAllRecords() {
         open();
-        new LinkedList<>();
         String[] columns = {"level", "vocab"};
         String selection = null;
         String[] selectionArgs = null;
         String groupBy = null;
         String having = null;
         String orderBy = "updated_dt DESC";
-        Cursor getAllRecordsCursor = dataBase.query("mistaken", columns, selection, selectionArgs, groupBy, having, orderBy);
-        return getAllRecordsCursor;
+        return dataBase.query("mistaken", columns, selection, selectionArgs, groupBy, having, orderBy);
     }
 
     private Cursor getOneRecord(String vocab) {
         String[] selectionArgs = {vocab};
         String[] columns = {"_id", "vocab"};
-        Cursor duplicatedRecords = dataBase.query("mistaken", columns, "vocab = ?", selectionArgs, null, null, null);
-        return duplicatedRecords;
+        return dataBase.query("mistaken", columns, "vocab = ?", selectionArgs, null, null, null);
     }
 
     /**

@@ -94,7 +94,6 @@ public class QuestionDatabaseHelper {
             }else {
                 count = totalCount;
             }
-            Integer.toString(ansLength);
             String[] selectionArgs = {level, ans};
             Cursor c = db.query(QUESTION_ITEMS,
                     new String[]{"DISTINCT kanji", "hira_kata", "mm_answer"},

@@ -80,8 +80,7 @@ public class WordbookDatabaseHelper {
     private Cursor getOneRecord(String vocab) {
         String[] selectionArgs = {vocab};
         String[] columns = {"_id", "vocab"};
-        Cursor duplicatedRecords = dataBase.query("wordbook", columns, "vocab = ?", selectionArgs, null, null, null);
-        return duplicatedRecords;
+        return dataBase.query("wordbook", columns, "vocab = ?", selectionArgs, null, null, null);
     }
 
     /**
@@ -95,8 +94,7 @@ public class WordbookDatabaseHelper {
         String groupBy = null;
         String having = null;
         String orderBy = "updated_dt DESC";
-        Cursor getAllRecordsCursor = dataBase.query("wordbook", columns, selection, selectionArgs, groupBy, having, orderBy);
-        return getAllRecordsCursor;
+        return dataBase.query("wordbook", columns, selection, selectionArgs, groupBy, having, orderBy);
     }
 
     public void deleteItem(String vocab) {
