@@ -122,16 +122,16 @@ public class MainActivity extends BaseActivity implements FacebookGetPost {
 
     private void onRefreshingStateChanged(boolean refreshing) {
         if (menu != null) {
-            MenuItem searchItem = menu.findItem(R.id.action_refresh);
+            MenuItem refreshItem = menu.findItem(R.id.action_refresh);
             if (refreshing) {
-                searchItem.setIcon(android.R.drawable.stat_sys_download);
-                searchItem.setEnabled(false);
+                refreshItem.setIcon(android.R.drawable.stat_sys_download);
+                refreshItem.setEnabled(false);
                 // The cast requires the download icon to be an AnimationDrawable.
-                final AnimationDrawable syncAnime = (AnimationDrawable) searchItem.getIcon();
+                final AnimationDrawable syncAnime = (AnimationDrawable) refreshItem.getIcon();
                 syncAnime.start();
             } else {
-                searchItem.setEnabled(true);
-                searchItem.setIcon(android.R.drawable.stat_sys_download_done);
+                refreshItem.setEnabled(true);
+                refreshItem.setIcon(android.R.drawable.stat_sys_download_done);
             }
         }
     }

@@ -70,7 +70,7 @@ public class QuesAnsActivity extends BaseActivity {
     public int sCurrentQuestion = 0;
     int obtainedScore = 0;
     /**
-     * Must match the 20 questions per test checked in onCreate and updateTimerThread.
+     * Must match the 20 questions per test checked in onCreate and showNextQuestion.
      */
     int totalScore = Config.NUM_OF_QUESTIONS;
     private Menu menu;
@@ -101,7 +101,7 @@ public class QuesAnsActivity extends BaseActivity {
         mDatabaseHelper = new QuestionDatabaseHelper(getApplicationContext(), userLevel);
         questionList = mDatabaseHelper.getQuestionsSet();
 
-        // A test always runs exactly 20 questions (indexes 0 to 19, see updateTimerThread). With
+        // A test always runs exactly 20 questions (indexes 0 to 19, see showNextQuestion). With
         // fewer rows, showQuestion would read past the end of the list, so the user can only
         // leave.
         if (questionList.size() < Config.NUM_OF_QUESTIONS) {
@@ -139,7 +139,7 @@ public class QuesAnsActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // The next question is not shown, nor the result opened, once this screen is gone.
-        customHandler.removeCallbacks(updateTimerThread);
+        customHandler.removeCallbacks(showNextQuestion);
     }
 
     protected AlertDialog showDialog() {
@@ -302,7 +302,7 @@ public class QuesAnsActivity extends BaseActivity {
 
         //for wordbook add vocab
         for (Button numClick : sNumClickLayout) {
-            numClick.setOnClickListener(this.listnerno);
+            numClick.setOnClickListener(this.wordbookToggleListener);
         }
 
     }
@@ -329,7 +329,7 @@ public class QuesAnsActivity extends BaseActivity {
         // Resets every row to the neutral border and re-arms the answer listener, undoing
         // cancelClickEvent and the colouring from the last answer.
         for (TableRow clickView : sClickRow) {
-            clickView.setOnClickListener(this.listnr);
+            clickView.setOnClickListener(this.answerRowListener);
             clickView.setBackgroundResource(R.drawable.border_blue);
         }
 
@@ -352,7 +352,7 @@ public class QuesAnsActivity extends BaseActivity {
 
     final Handler customHandler = new Handler();
 
-    private View.OnClickListener listnr = new View.OnClickListener() {
+    private View.OnClickListener answerRowListener = new View.OnClickListener() {
         public void onClick(View view) {
             TextView ansTxt = null;
             TextView explainTxtJp = null;
@@ -393,7 +393,7 @@ public class QuesAnsActivity extends BaseActivity {
             view.setClickable(false);
             // Keeps the right or wrong colouring and the explanations on screen for
             // QUESTION_TIME_OUT ms, then moves to the next question on the main thread.
-            customHandler.postDelayed(updateTimerThread, QUESTION_TIME_OUT);
+            customHandler.postDelayed(showNextQuestion, QUESTION_TIME_OUT);
         }
     };
 
@@ -419,7 +419,7 @@ public class QuesAnsActivity extends BaseActivity {
     }
 
     //WordBook
-    private View.OnClickListener listnerno = new View.OnClickListener() {
+    private View.OnClickListener wordbookToggleListener = new View.OnClickListener() {
 
         public void onClick(View view) {
             ToggleButton tb = (ToggleButton) view;
@@ -499,7 +499,7 @@ public class QuesAnsActivity extends BaseActivity {
 
     }
 
-    private Runnable updateTimerThread = new Runnable() {
+    private Runnable showNextQuestion = new Runnable() {
         public void run() {
             // The index moves on only after the feedback delay. At 20 it resets, and the score
             // goes to ResultActivity, which replaces this screen.

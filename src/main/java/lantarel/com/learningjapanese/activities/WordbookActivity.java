@@ -42,7 +42,7 @@ public class WordbookActivity extends BaseActivity {
     
     public MyCustomAdapter mAdapter;
 	
-	ArrayList<String> secondArrayList = new ArrayList<>();	
+	ArrayList<String> distinctWords = new ArrayList<>();	
 	
     public static void deleteWordbook(String vocab) throws SQLException {
         dbWordbook.deleteItem(vocab);
@@ -64,15 +64,15 @@ public class WordbookActivity extends BaseActivity {
         displayWordbookList();
         
         //to prevent duplicates
-        secondArrayList.addAll(sWordbook);
+        distinctWords.addAll(sWordbook);
         // LinkedHashSet drops repeats but keeps first-seen order. For example, [a, b, a] becomes
         // [a, b].
-        Set<String> setList = new LinkedHashSet<String>(secondArrayList);
-        secondArrayList.clear();
-        secondArrayList.addAll(setList);
+        Set<String> setList = new LinkedHashSet<String>(distinctWords);
+        distinctWords.clear();
+        distinctWords.addAll(setList);
 
-       for (int i=0; i < secondArrayList.size(); i++){
-        	mAdapter.addItem(secondArrayList.get(i));
+       for (int i=0; i < distinctWords.size(); i++){
+        	mAdapter.addItem(distinctWords.get(i));
         }
 
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.workbook_background);
@@ -100,10 +100,10 @@ public class WordbookActivity extends BaseActivity {
 	                    // still to come. For example, with [5, 2], removing 5 leaves 2 pointing at
 	                    // the same row.
 	                    for (int position : reverseSortedPositions) {
-	                    	String pos = mAdapter.getItem(position).toString();
+	                    	String vocab = mAdapter.getItem(position).toString();
 	                    	// Empty entries are left in both the database and the list.
-	                    	if(pos != null && !pos.isEmpty()){
-	                    		deleteWordbook(pos);
+	                    	if(vocab != null && !vocab.isEmpty()){
+	                    		deleteWordbook(vocab);
 	                    		mAdapter.mData.remove(position);
 	                    	}
 	                    }

@@ -115,7 +115,7 @@ public class FacebookPosts {
         }
     }
 
-    private GraphRequest.Callback fbGraphCallBack(final int mDirct){
+    private GraphRequest.Callback fbGraphCallBack(final int direction){
         return new GraphRequest.Callback() {
             @Override
             public void onCompleted(GraphResponse response) {
@@ -153,7 +153,7 @@ public class FacebookPosts {
                     GraphRequest nextReq = response.getRequestForPagedResults(GraphResponse.PagingDirection.NEXT);
                     GraphRequest prevReq = response.getRequestForPagedResults(GraphResponse.PagingDirection.PREVIOUS);
 
-                    switch (mDirct){
+                    switch (direction){
                         case ALL:
                         setNextRequest(nextReq);
                         setPrevRequest(prevReq);
@@ -171,7 +171,7 @@ public class FacebookPosts {
                         // listener is not called.
                         fbPost = response.getJSONObject().getJSONArray("data");
                         // A page fetched through the previous-page request is a refresh.
-                        ((FacebookGetPost) context).OnCompleted(fbPost, mDirct == PREV);
+                        ((FacebookGetPost) context).OnCompleted(fbPost, direction == PREV);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 
 public interface OnViewKotowaza {
     /**
-     * The click handler gets the id as a String, while the long-click handler gets it as an int.
+     * The click handler gets the proverb id, while the long-click handler gets the card position.
      */
     void OnClickKotowaza(String kotowazaid);
-    void OnLongClickKotowaza(int kotowazaid, Drawable proverbDrawable);
+    void OnLongClickKotowaza(int position, Drawable proverbDrawable);
 }

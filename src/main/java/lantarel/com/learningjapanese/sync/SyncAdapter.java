@@ -53,19 +53,19 @@ public class SyncAdapter extends AbstractThreadedSyncAdapter{
         if ( Utils.isOnline(mContext)) {
             // Must run before endDialog, because it creates note and mgr, which endDialog uses.
             startDialog();
-            boolean Updated = new SyncHelper(mContext).performSync(account, syncResult, extras);
+            boolean updated = new SyncHelper(mContext).performSync(account, syncResult, extras);
             // Read from SyncHelper after performSync ran, for the notification text and the badge.
             count = SyncHelper.getmOperation();
-            endDialog(Updated);
-            showBadgerCount(count,Updated);
+            endDialog(updated);
+            showBadgerCount(count,updated);
         }
 
 
     }
 
-    private void endDialog(boolean Updated){
+    private void endDialog(boolean updated){
 
-        if (Updated){
+        if (updated){
             note.setContentTitle("Sync Done!!");
             // Only a count of 0 shows the "no new item" text.
             if (count > 0){

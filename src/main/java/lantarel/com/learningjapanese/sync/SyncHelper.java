@@ -55,7 +55,7 @@ public class SyncHelper {
         mContext = context;
     }
 
-    public static void requestManualSync(Context context, Account mChosenAccount, String SyncType) {
+    public static void requestManualSync(Context context, Account mChosenAccount, String syncType) {
         if (mChosenAccount == null) {
             Log.e(TAG, "Can't request manual sync -- no chosen account.");
         } else {
@@ -63,7 +63,7 @@ public class SyncHelper {
             Bundle extras = new Bundle();
             extras.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
             extras.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
-            extras.putBoolean(SyncType, true);
+            extras.putBoolean(syncType, true);
             AccountManager accountManager = (AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE);
             // addAccountExplicitly returns true only when the account is newly added. The provider
             // is made syncable and periodic sync is set up only on that first request.
@@ -197,11 +197,11 @@ public class SyncHelper {
     private boolean doSyncQuestions() {
         if (Utils.isOnline(mContext)) {
             Long now = System.currentTimeMillis();
-            Long LastSyncSuccess = now - PrefUtils.getLastSyncSuccessTime(mContext, PrefUtils.PREF_LAST_QUESTIONS_SYNC_SUCCESS);
+            Long sinceLastSyncSuccess = now - PrefUtils.getLastSyncSuccessTime(mContext, PrefUtils.PREF_LAST_QUESTIONS_SYNC_SUCCESS);
             // The sync runs only when the time since the last success is at least the configured
             // interval and at least 5 minutes (5 * 60 * 1000 = 300000 ms). A success stored 200000
             // ms ago is skipped as "Synced Recently".
-            if (LastSyncSuccess >= PrefUtils.getSyncInterval(mContext) && LastSyncSuccess >= (5 * Config.MINUTE_MILLIS)) {
+            if (sinceLastSyncSuccess >= PrefUtils.getSyncInterval(mContext) && sinceLastSyncSuccess >= (5 * Config.MINUTE_MILLIS)) {
                 return doSyncQuestionsManually();
             } else {
                 mError = "Synced Recently";
@@ -234,12 +234,12 @@ public class SyncHelper {
 
 
             try {
-                Questions[] QuestionsAry = gson.fromJson(result, Questions[].class);
+                Questions[] questionsAry = gson.fromJson(result, Questions[].class);
                 // The map is keyed by id, so if the same id appears twice, the later record wins
                 // and only one operation is built for it.
                 HashMap<String, Questions> questionsMap = new HashMap<>();
                 ArrayList<String> ids = new ArrayList<>();
-                for (Questions e : QuestionsAry) {
+                for (Questions e : questionsAry) {
                     questionsMap.put(e.id, e);
                     ids.add(e.id);
                 }
@@ -339,8 +339,8 @@ public class SyncHelper {
     private boolean doSyncKotowaza() {
         if (Utils.isOnline(mContext)) {
             Long now = System.currentTimeMillis();
-            Long LastSyncSuccess = now - PrefUtils.getLastSyncSuccessTime(mContext, PrefUtils.PREF_LAST_KOTOWAZA_SYNC_SUCCESS);
-            if (LastSyncSuccess >= PrefUtils.getSyncInterval(mContext) && LastSyncSuccess >= (5 * Config.MINUTE_MILLIS)) {
+            Long sinceLastSyncSuccess = now - PrefUtils.getLastSyncSuccessTime(mContext, PrefUtils.PREF_LAST_KOTOWAZA_SYNC_SUCCESS);
+            if (sinceLastSyncSuccess >= PrefUtils.getSyncInterval(mContext) && sinceLastSyncSuccess >= (5 * Config.MINUTE_MILLIS)) {
                 return doSyncKotowazaManually();
             } else {
                 mError = "Synced Recently";
@@ -478,7 +478,7 @@ public class SyncHelper {
 
             try {
                 Response response = client.newCall(request).execute();
-                Log.i("hha", response.body().string());
+                Log.i(TAG, response.body().string());
                 // The flag follows the HTTP result, so a non-2xx response leaves it false and the
                 // default sync posts again next time.
                 AccountUtils.setIsSyncUser(mContext, response.isSuccessful());

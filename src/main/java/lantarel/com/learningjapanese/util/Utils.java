@@ -12,11 +12,11 @@ public class Utils {
     public static boolean isOnline(Context context) {
         ConnectivityManager cm =
                 (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         // Stays true unless one of the checks below fails.
         boolean online = true;
         if (PrefUtils.getWifiSync(context)) {
-            online = mWifi.isConnected();
+            online = wifi.isConnected();
         } else {
             if (cm.getActiveNetworkInfo() == null
             || !cm.getActiveNetworkInfo().isConnectedOrConnecting())

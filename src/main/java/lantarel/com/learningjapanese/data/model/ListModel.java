@@ -22,7 +22,7 @@ public class ListModel {
      * Returns the value stored by setWordMyanmar; both fields start as empty strings rather than
      * null.
      */
-    public String getImage() {
+    public String getWordMyanmar() {
         return WordMyanmar;
     }
 }
