@@ -93,17 +93,17 @@ public class NotifyActivity extends BaseActivity implements FacebookGetPost,
         if(data != null) {
             Gson gson = new Gson();
             FacebookPost newPosts[] = gson.fromJson(data.toString(), FacebookPost[].class);
-            ArrayList<FacebookPost> List = new ArrayList<FacebookPost>(Arrays.asList(newPosts));
-            if (List.size() != 0) {
+            ArrayList<FacebookPost> postList = new ArrayList<FacebookPost>(Arrays.asList(newPosts));
+            if (postList.size() != 0) {
                 // The first batch becomes the list. Refresh results go to the front, load-more
                 // results to the end.
                 if (posts == null) {
-                    posts = List;
+                    posts = postList;
                 } else {
                     if (refresh) {
-                        posts.addAll(0, List); // for refreshing
+                        posts.addAll(0, postList); // for refreshing
                     } else {
-                        posts.addAll(List); // for loadMore
+                        posts.addAll(postList); // for loadMore
                     }
                 }
                 adapter.setData(posts);

@@ -51,9 +51,7 @@ public class ResultActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_result);
-		ImageButton homeBtn = (ImageButton) findViewById(R.id.home_btn);// added
-																		// home
-																		// logo
+		ImageButton homeBtn = (ImageButton) findViewById(R.id.home_btn);// added home logo
 		homeBtn.setOnClickListener(this);
 
 		// get values from previous activity
