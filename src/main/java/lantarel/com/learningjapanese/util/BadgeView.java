@@ -15,10 +15,7 @@ import android.widget.TextView;
  * later badges of the same target reuse, each replacing the one before.
  */
 public class BadgeView extends TextView {
-    public static final int POSITION_TOP_LEFT = 1;
     public static final int POSITION_TOP_RIGHT = 2;
-    public static final int POSITION_BOTTOM_LEFT = 3;
-    public static final int POSITION_BOTTOM_RIGHT = 4;
     public static final int POSITION_CENTER = 5;
     private static final String FRAME_TAG = "badge_frame";
 
@@ -63,18 +60,7 @@ public class BadgeView extends TextView {
     }
 
     private int gravity() {
-        switch (badgePosition) {
-            case POSITION_TOP_LEFT:
-                return Gravity.TOP | Gravity.LEFT;
-            case POSITION_BOTTOM_LEFT:
-                return Gravity.BOTTOM | Gravity.LEFT;
-            case POSITION_BOTTOM_RIGHT:
-                return Gravity.BOTTOM | Gravity.RIGHT;
-            case POSITION_CENTER:
-                return Gravity.CENTER;
-            default:
-                return Gravity.TOP | Gravity.RIGHT;
-        }
+        return badgePosition == POSITION_CENTER ? Gravity.CENTER : Gravity.TOP | Gravity.RIGHT;
     }
 
     /** The frame around the target, made on first use in the target's place. */
